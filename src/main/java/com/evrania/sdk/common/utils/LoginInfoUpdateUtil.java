@@ -1,0 +1,28 @@
+package com.evrania.sdk.common.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evrania.sdk.entity.CurrentAccountInfo;
+import com.evrania.sdk.entity.response.ResponseLoginData;
+
+public class LoginInfoUpdateUtil {
+	/**
+	 * The account record is saved before the new-user flag and user id.
+	 */
+	public static void update(Context ctx, ResponseLoginData rldgo) {
+		R2Logger.d("LoginInfoUpdateUtil.update(...) called");
+		
+		CurrentAccountInfo curAccInfo = new CurrentAccountInfo(rldgo);
+		CurrentAccountInfo.saveCurrentAccountInfo(ctx, curAccInfo);
+		
+		SharedPreferenceUtil.putIsNewUser(ctx, rldgo.isNewUser());
+		SharedPreferenceUtil.putUserId(ctx, rldgo.getR2Uid());
+		
+		// An empty AppsFlyer value is skipped, so the previously stored source info is kept.
+		String afsi = rldgo.getAppsFlyerSourceInfo();
+		if (!TextUtils.isEmpty(afsi)) {
+			PreferencesHelper.saveAppsFlyerAdSourceInfo(ctx, afsi);
+		}
+	}
+}

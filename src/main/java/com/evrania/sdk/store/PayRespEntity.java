@@ -1,0 +1,9 @@
+package com.evrania.sdk.store;
+
+public class PayRespEntity {
+
+    /**
+     * 订单号
+     */
+    public String cno;
+}
