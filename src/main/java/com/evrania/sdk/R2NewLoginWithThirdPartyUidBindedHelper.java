@@ -33,6 +33,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
     private volatile R2Login r2Login = null;
     R2SdkAsyncTask<ResponseLoginData> loginWithR2SdkAsyncTask = null;// the asyncTask of R2game login
     private volatile ResponseLoginData responseLoginData = null;// the data responsed from R2game platform
+    protected boolean isSaveLoginToken = true;// false: a successful login leaves the stored token as it is
 
     public R2NewLoginWithThirdPartyUidBindedHelper(Activity act, String type,
                                                    R2Callback<ResponseLoginData> callback) {
@@ -128,6 +129,24 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
         }
     }
 
+    /**
+     * The third-party sign-in was cancelled: reported as onCancel.
+     */
+    public void onThirdPartyLoginCancelled() {
+        if (loginCallback != null) {
+            loginCallback.onCancel();
+        }
+    }
+
+    /**
+     * The third-party sign-in failed: reported as onError with its code as a string.
+     */
+    public void onThirdPartyLoginError(int code, String msg) {
+        if (loginCallback != null) {
+            loginCallback.onError(new R2Error("" + code, msg));
+        }
+    }
+
     private void doTokenLogin() {
         if (!isCancelled) {
             R2Logger.i("doTokenLogin() is called");
@@ -207,7 +226,9 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
                 if ("0".equals(code)) {
                     try {
                         LoginInfoUpdateUtil.update(mainActivity.getApplicationContext(), responseLoginData);
-                        R2LoginTokenUtil.saveOrUpdateLoginToken(mainActivity.getApplicationContext(), responseLoginData.getToken());
+                        if (isSaveLoginToken) {
+                            R2LoginTokenUtil.saveOrUpdateLoginToken(mainActivity.getApplicationContext(), responseLoginData.getToken());
+                        }
                         quitOnSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();

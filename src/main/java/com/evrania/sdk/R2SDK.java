@@ -134,8 +134,9 @@ public class R2SDK {
     public void loginWithToken(Activity act,R2Callback<ResponseLoginData> callback) {
         R2Logger.e("R2SDK.loginWithToken(...) called in the thread = " + Thread.currentThread().getId());
 
-        // No argument check here; act and callback go to R2LoginWithOnlyToken as given.
-        R2LoginWithOnlyToken r2LoginWithOnlyToken = new R2LoginWithOnlyToken(act,callback);
+        // No argument check here; act and callback go to R2LoginWithLocalToken as given, with the
+        // stored token.
+        R2LoginWithLocalToken r2LoginWithOnlyToken = new R2LoginWithLocalToken(act, R2LoginTokenUtil.getLoginToken(act), callback);
         r2LoginWithOnlyToken.doLogin();
     }
 
@@ -742,7 +743,7 @@ public class R2SDK {
             return;
         }
 
-        R2LoginWithThirdPartyUidBindedHelper r2LoginWithTemp = new R2LoginWithOnlyTemp(act, callback);
+        R2NewLoginWithThirdPartyUidBindedHelper r2LoginWithTemp = new R2LoginWithGuestId(act, callback);
         r2LoginWithTemp.doLogin();
     }
 
@@ -758,7 +759,7 @@ public class R2SDK {
 
         // This overload fixes the temp-login check count at 3.
         int checkTempLoginCount = 3;
-        R2LoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, checkFbToken, checkTempLoginCount, callback);
+        R2NewLoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, checkFbToken, checkTempLoginCount, callback);
         r2LoginWithGoogleGames.doLogin();
     }
 
@@ -773,7 +774,7 @@ public class R2SDK {
 
         // Uses the R2LoginWithGoogleGames defaults for the Facebook token check and the temp-login
         // count.
-        R2LoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, callback);
+        R2NewLoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, callback);
         r2LoginWithGoogleGames.doLogin();
 
     }
@@ -794,7 +795,7 @@ public class R2SDK {
         R2Logger.i("loginWithGoogleGames(boolean checkFacebookToken, int checkTempLoginCount) called in the thread = "
                 + Thread.currentThread().getId());
 
-        R2LoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, checkFbToken,
+        R2NewLoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, checkFbToken,
                 checkTempLoginCount, callback);
         r2LoginWithGoogleGames.doLogin();
     }
@@ -830,7 +831,7 @@ public class R2SDK {
 
         // The extra true argument is the only difference from the matching loginWithGoogleGames
         // call.
-        R2LoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, checkFbToken,
+        R2NewLoginWithThirdPartyUidBindedHelper r2LoginWithGoogleGames = new R2LoginWithGoogleGames(act, checkFbToken,
                 checkTempLoginCount, true, callback);
         r2LoginWithGoogleGames.doLogin();
     }
@@ -1234,7 +1235,7 @@ public class R2SDK {
             return;
         }
 
-        R2LoginWithThirdPartyUidBindedHelper r2LoginWithFacebook = new R2LoginWithFacebook(act, callback);
+        R2NewLoginWithThirdPartyUidBindedHelper r2LoginWithFacebook = new R2LoginWithFacebookId(act, callback);
         r2LoginWithFacebook.doLogin();
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.evrania.sdk.facebook.callbacks.TaskCallback;
-import com.evrania.sdk.facebook.custom.LoadingView;
+import com.evrania.sdk.widget.R2LoadingView;
 
 /**
  * 
@@ -24,7 +24,7 @@ public abstract class FbAsyncTask<T> extends AsyncTask<Void, Void, T> implements
 	public boolean showLoadingView;
 	public boolean cancelable;
 	
-	private LoadingView loadingView;
+	private R2LoadingView loadingView;
 	private boolean isCompleted;
 	
 	private TaskCallback<T> callback;
@@ -74,12 +74,13 @@ public abstract class FbAsyncTask<T> extends AsyncTask<Void, Void, T> implements
 	private void showLoadingView(){
 		if(this.showLoadingView){
 			if(this.cancelable){
-				this.loadingView = LoadingView.initCancelableView(this.activity);
+				this.loadingView = new R2LoadingView(this.activity);
 				// Only the cancelable view gets this listener, so onCancel can fire only when
 				// cancelable is true.
 				this.loadingView.setOnCancelListener(this);
 			}else{
-				this.loadingView = LoadingView.initView(this.activity);
+				this.loadingView = new R2LoadingView(this.activity);
+				this.loadingView.setCancelable(false);
 			}
 			this.loadingView.show();
 		}

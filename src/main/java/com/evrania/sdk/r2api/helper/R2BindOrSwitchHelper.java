@@ -302,6 +302,25 @@ public abstract class R2BindOrSwitchHelper {
 		r2login.executeAsync();
 	}
 
+	/**
+	 * The third party signed in: binds its uid when this helper was made for binding, otherwise
+	 * switches with it.
+	 */
+	protected void onThirdPartySignedIn(String thirdPartyUid, String thirdPartyType){
+		if(mBindCallback!=null)
+			bindThirdPartyUid(thirdPartyUid, thirdPartyType);
+		else
+			switchWithThirdPartyUid(thirdPartyUid, thirdPartyType);
+	}
+
+	/**
+	 * Ends the job without data; only the callback of this helper's job is set, so only it hears.
+	 */
+	protected void quitOnCompleted(int code,String msg){
+		quitOnBindCompleted(code, msg, null);
+		quitOnSwitchCompleted(code, msg, null);
+	}
+
 	protected void quitOnBindCompleted(int code,String msg,ResponseBindThirdPartyUidData accountData){
 		if(mBindCallback!=null)
 			mBindCallback.onCompleted(code, msg, accountData);

@@ -8,7 +8,7 @@ import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.PreferencesHelper;
 import com.evrania.sdk.entity.RequestParamsMap;
-import com.evrania.sdk.google.iab.utils.MessageDigestHelper;
+import com.evrania.sdk.common.utils.MessageDigestHelper;
 import com.evrania.sdk.google.iab.utils.R2IABUtil;
 import com.evrania.sdk.network.NetworkRequestData;
 
