@@ -1,0 +1,23 @@
+// Stand-in for the Facebook SDK's FacebookRequestError (plain, no network): the error of a stand-in
+// graph request.
+package com.facebook;
+
+public final class FacebookRequestError {
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public FacebookRequestError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "{FacebookRequestError errorCode:" + errorCode + " errorMessage:" + errorMessage + "}";
+    }
+}

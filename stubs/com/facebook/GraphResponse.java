@@ -1,0 +1,41 @@
+// Stand-in for the Facebook SDK's GraphResponse (plain, no network): the body or the error of a
+// stand-in graph request, and the request for its next page.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    public enum PagingDirection {
+        NEXT,
+        PREVIOUS
+    }
+
+    private final JSONObject jsonObject;
+    private final FacebookRequestError error;
+    private final GraphRequest nextRequest;
+
+    GraphResponse(JSONObject jsonObject, FacebookRequestError error, GraphRequest nextRequest) {
+        this.jsonObject = jsonObject;
+        this.error = error;
+        this.nextRequest = nextRequest;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    public FacebookRequestError getError() {
+        return error;
+    }
+
+    /** The request for the next page, or null when there is none (PREVIOUS is never given). */
+    public GraphRequest getRequestForPagedResults(PagingDirection direction) {
+        return direction == PagingDirection.NEXT ? nextRequest : null;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: " + (error != null ? error : jsonObject) + "}";
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Play services' Status (plain, no network): a result code (0 success) and message.
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final int statusCode;
+    private final String statusMessage;
+
+    public Status(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage + "}";
+    }
+}
