@@ -11,6 +11,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.R2ServerRequestEntity;
 import com.evrania.sdk.entity.response.ResponseBaseData;
 import com.evrania.sdk.network.NetworkService;
+import com.evrania.sdk.network.NewNetworkService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class RTApiRequest{
 
     private String getUrl() {
         // A null or empty url falls back to the default gateway.
-        return TextUtils.isEmpty(url) ? "https://gateway.example/" : url;
+        return TextUtils.isEmpty(url) ? NewNetworkService.R2_SDK_GATEWAY_SERVER_ADDRESS : url;
     }
 
     public void addPostData(String key, String value) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.entity.RequestParamsMap;
 
 public abstract class RequestData {
 
@@ -26,8 +27,8 @@ public abstract class RequestData {
     /**
      * Common fields for every invite request; subclasses extend this map with their own keys.
      */
-    protected RequestMap buildRequestParams() {
-        RequestMap map = new RequestMap();
+    protected RequestParamsMap buildRequestParams() {
+        RequestParamsMap map = new RequestParamsMap();
         map.put(_OS_, "android");
         map.put(_GAME_ID_, MetadataHelper.getGameId(mContext));
         map.put(_CHANNEL_ID_, MetadataHelper.getChannelId(mContext));
@@ -49,8 +50,8 @@ public abstract class RequestData {
      * The map is rebuilt on each call, so the timestamp reflects when the params were requested.
      */
     public String getRequestParams() {
-        RequestMap map = buildRequestParams();
-        return map.toData();
+        RequestParamsMap map = buildRequestParams();
+        return map.getURLEncodeRepresentation();
     }
 
     public abstract String getRequestUrl();

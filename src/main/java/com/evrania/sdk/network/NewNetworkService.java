@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class NewNetworkService {
 	
 	/**平台分析接口**/
-	public static final String R2_SDK_GATEWAY_SERVER_ADDRESS = "https://gateway.example/";
+	public static String R2_SDK_GATEWAY_SERVER_ADDRESS = "https://gateway.example/";
 	/**
 	 * Each suffix keeps its leading "/api/" or "/payment/" segment. That is why no suffix ends
 	 * another, e.g. "/api/unbind" does not end with "/api/bind". Dropping the prefix would make

@@ -7,12 +7,18 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class LocalDataProtection {
-    private final String key = "AES_KEY_16_BYTES";
+    private final String key;
     private SecretKeySpec skeySpec;
     private Cipher encrypt;
     private Cipher decrypt;
 
     public LocalDataProtection() {
+        this("AES_KEY_16_BYTES");
+    }
+
+    /** The same cipher under another 16-byte key (NetworkDataProtection). */
+    protected LocalDataProtection(String key) {
+        this.key = key;
         init();
     }
 
