@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
 import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.entity.RequestParamsMap;
 import com.evrania.sdk.network.NetworkService;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 
@@ -40,8 +41,8 @@ public class InviteApi {
         }
 
         @Override
-        protected RequestMap buildRequestParams() {
-            RequestMap map = super.buildRequestParams();
+        protected RequestParamsMap buildRequestParams() {
+            RequestParamsMap map = super.buildRequestParams();
             map.put("serverid", serverId);
             map.put("roleid", roleId);
             map.put("rolename", roleName);
