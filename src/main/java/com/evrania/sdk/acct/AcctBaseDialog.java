@@ -135,11 +135,11 @@ public abstract class AcctBaseDialog extends Dialog {
 			try {
 				Toast toast = Toast.makeText(mContext, toastMsg, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
-				// Centres the text through the platform's own "message" id. If the view lookup
-				// fails, the catch below drops the toast.
+				// Centres the text through the platform's own "message" id. A text toast of an app
+				// targeting API 30+ has no view; it is shown as it is.
 				int tvToastId = Resources.getSystem().getIdentifier("message", "id", "android");
 
-				TextView tvToast = (TextView) toast.getView().findViewById(tvToastId);
+				TextView tvToast = toast.getView() == null ? null : (TextView) toast.getView().findViewById(tvToastId);
 				if (tvToast != null) {
 					tvToast.setGravity(Gravity.CENTER);
 				}

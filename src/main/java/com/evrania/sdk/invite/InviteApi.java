@@ -1,6 +1,8 @@
 package com.evrania.sdk.invite;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -55,7 +57,7 @@ public class InviteApi {
             return R2Constants.SDK_DOMAIN + path;
         }
 
-        /** The server's code, "" when there was no reply, the message in msg[0]. */
+        /** The server's code, "" when there was no reply; the message in msg[0], the data's url in msg[1]. */
         String send(String[] msg) {
             String resp = NetworkService.sendNewPostRequest(getRequestUrl(), getRequestParams());
             if (TextUtils.isEmpty(resp)) {
@@ -64,6 +66,8 @@ public class InviteApi {
             try {
                 JSONObject json = new JSONObject(resp);
                 msg[0] = json.optString("message", "");
+                JSONObject data = json.optJSONObject("data");
+                msg[1] = data == null ? "" : data.optString("url", "");
                 return json.optString("code", "");
             } catch (Exception e) {
                 return "";
@@ -71,7 +75,17 @@ public class InviteApi {
         }
     }
 
-    public static void share(Context context, String serverid, String roleid, String rolename, String icon,
+    /** Hands the invite link to Android's share sheet. */
+    private static void shareLink(Context context, String link) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link);
+        Intent chooser = Intent.createChooser(send, null);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    public static void share(final Context context, String serverid, String roleid, String rolename, String icon,
                              final R2APICallback<Void> callback) {
         final RoleRequest request = new RoleRequest(context.getApplicationContext(), SHARE_PATH, serverid, roleid,
                 rolename, icon);
@@ -79,11 +93,14 @@ public class InviteApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String[] msg = {""};
+                final String[] msg = {"", ""};
                 final String code = request.send(msg);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if ("0".equals(code)) {
+                            shareLink(context, msg[1]);
+                        }
                         if (callback == null) {
                             return;
                         }
@@ -117,7 +134,7 @@ public class InviteApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if ("0".equals(request.send(new String[1]))) {
+                if ("0".equals(request.send(new String[2]))) {
                     Set<String> reported = new HashSet<String>(SharedPreferenceUtil.getInviteInfo(appCtx));
                     reported.add(key);
                     SharedPreferenceUtil.putInviteInfo(appCtx, reported);

@@ -1,0 +1,115 @@
+package com.evrania.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.evrania.sdk.acct.AccountLoginDialog;
+import com.evrania.sdk.acct.AccountRegDialog;
+import com.evrania.sdk.acct.AcctAlertDialog;
+import com.evrania.sdk.acct.AcctUserTermsDialog;
+import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.entity.response.ResponseLoginData;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * R2SDKAPI.loginWithUI and launchUserTermsUI as a player goes through them: the terms, then the
+ * login dialog and the register dialog, against the server stand-in.
+ */
+public class LoginScreensTest extends DialogTest {
+
+    /** Opens the login screens, agreeing to the terms when they come first. */
+    private AccountLoginDialog openLogin(ApiResult<ResponseLoginData> result) throws Exception {
+        api.loginWithUI(activity, result);
+        if (!SharedPreferenceUtil.alreadReadingUserTerms(context)) {
+            click(shown(AcctUserTermsDialog.class), "rt_acct_user_terms_agree_bt");
+        }
+        return shown(AccountLoginDialog.class);
+    }
+
+    @Test
+    public void logsInWithMailAfterTheTermsThenSilentlyWithTheToken() throws Exception {
+        String r2Uid = server.state().register("ann@example.com", "secret1").muid;
+        ApiResult<ResponseLoginData> result = new ApiResult<>();
+        api.loginWithUI(activity, result);
+        AcctUserTermsDialog terms = shown(AcctUserTermsDialog.class);
+        click(terms, "rt_acct_user_terms_agree_bt");
+        assertFalse(terms.isShowing());
+
+        AccountLoginDialog login = shown(AccountLoginDialog.class);
+        type(login, "rt_account_member_login_email_et", " ann@example.com");
+        type(login, "rt_account_member_login_pass_et", "secret1");
+        click(login, "rt_account_remember_pwd_tv");
+        click(login, "rt_account_member_login_bt");
+        assertEquals(200, (int) result.await().code);
+        assertEquals(r2Uid, result.data.getR2Uid());
+        assertFalse(login.isShowing());
+
+        // The next start logs in with the stored token, and the form keeps mail and password.
+        ApiResult<ResponseLoginData> again = new ApiResult<>();
+        api.loginWithUI(activity, again);
+        assertEquals(200, (int) again.await().code);
+        assertEquals(r2Uid, again.data.getR2Uid());
+        AccountLoginDialog next = latest(AccountLoginDialog.class, false);
+        assertEquals("ann@example.com", text(next, "rt_account_member_login_email_et"));
+        assertEquals("secret1", text(next, "rt_account_member_login_pass_et"));
+    }
+
+    @Test
+    public void registersOnlyAWellFormedMailWithTheTermsTicked() throws Exception {
+        ApiResult<ResponseLoginData> result = new ApiResult<>();
+        AccountLoginDialog login = openLogin(result);
+        click(login, "rt_account_member_reg_c");
+        AccountRegDialog reg = shown(AccountRegDialog.class);
+        assertFalse(view(reg, "rt_account_member_reg_bt").isEnabled());
+        click(reg, "rt_account_member_reg_terms_cb_iv");
+        assertTrue(view(reg, "rt_account_member_reg_bt").isEnabled());
+
+        type(reg, "rt_account_member_reg_pwd_et", "secret1");
+        click(reg, "rt_account_member_reg_bt");
+        assertEquals("Please enter your email.", ShadowToast.getTextOfLatestToast());
+        type(reg, "rt_account_member_reg_email_et", "bob.example.com");
+        click(reg, "rt_account_member_reg_bt");
+        assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state().accounts.isEmpty());
+        assertNull(result.code);
+
+        type(reg, "rt_account_member_reg_email_et", "bob@example.com");
+        click(reg, "rt_account_member_reg_bt");
+        assertEquals(200, (int) result.await().code);
+        assertEquals("bob@example.com", result.data.getR2EmailAccount());
+        assertTrue(result.data.isNewUser());
+        assertFalse(reg.isShowing());
+    }
+
+    @Test
+    public void warnsAPureGuestBeforeTheLoginEnds() throws Exception {
+        ApiResult<ResponseLoginData> result = new ApiResult<>();
+        AccountLoginDialog login = openLogin(result);
+        click(login, "rt_account_guest_login_method_btn");
+        AcctAlertDialog warning = shown(AcctAlertDialog.class);
+        assertTrue(text(warning, "rt_acct_alert_msg_tv").startsWith("You are playing as a guest."));
+        assertNull(result.code);
+        click(warning, "rt_acct_alert_confirm_bt");
+        assertEquals(200, (int) result.await().code);
+        assertTrue(result.data.isPureGuestAccount());
+        assertEquals(1, server.state().accounts.size());
+    }
+
+    @Test
+    public void termsShowTheTermsPageAndReportAgreeing() throws Exception {
+        final int[] code = {0};
+        api.launchUserTermsUI(activity, (c, msg) -> code[0] = c);
+        AcctUserTermsDialog terms = shown(AcctUserTermsDialog.class);
+        WebView page = view(terms, "rt_acct_user_terms_wv");
+        assertEquals("file:///android_asset/rt_acct_user_terms.html", shadowOf(page).getLastLoadedUrl());
+        click(terms, "rt_acct_user_terms_agree_bt");
+        assertEquals(200, code[0]);
+    }
+}
