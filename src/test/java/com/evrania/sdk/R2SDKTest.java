@@ -1,0 +1,266 @@
+package com.evrania.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
+import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.r2api.R2SDKAPI;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+/**
+ * The account jobs as a game calls them through R2SDK (and R2SDKAPI.login), against the server
+ * stand-in.
+ */
+public class R2SDKTest extends ServerTest {
+
+    private R2SDK sdk;
+    private Activity activity;
+
+    @Before
+    public void newSdk() throws Exception {
+        // The singletons keep the first application context; each test has a new application.
+        for (Class<?> type : new Class<?>[]{R2SDK.class, R2SDKAPI.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        sdk = R2SDK.getInstance(context);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private long records(String what) {
+        synchronized (server.state().records) {
+            return server.state().records.stream().filter(r -> what.equals(r.get("record"))).count();
+        }
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void initSendsTheDeviceActivationOnce() throws Exception {
+        sdk.init();
+        waitUntil(() -> records("active") == 1);
+        Thread.sleep(500);
+        sdk.init();
+        Thread.sleep(500);
+        assertEquals(1, records("active"));
+    }
+
+    @Test
+    public void logsInWithTheStoredToken() {
+        assertFalse(sdk.isTokenExists(context));
+        Result<ResponseLoginData> guest = new Result<>();
+        sdk.loginWithNewTempInGame(activity, guest);
+        String r2Uid = success(guest).getR2Uid();
+        assertTrue(sdk.isTokenExists(context));
+
+        Result<ResponseLoginData> byToken = new Result<>();
+        sdk.loginWithToken(activity, byToken);
+        assertEquals(r2Uid, success(byToken).getR2Uid());
+    }
+
+    @Test
+    public void guestLoginsKeepOneGuestAccountPerDevice() {
+        Result<ResponseLoginData> guest = new Result<>();
+        sdk.loginWithGuestUid(activity, guest);
+        String r2Uid = success(guest).getR2Uid();
+        assertTrue(sdk.isTokenExists(context));
+
+        Result<ResponseLoginData> temp = new Result<>();
+        sdk.loginWithTemp(activity, temp);
+        assertEquals(r2Uid, success(temp).getR2Uid());
+        Result<ResponseLoginData> newTemp = new Result<>();
+        sdk.loginWithNewTemp(activity, newTemp);
+        assertEquals(r2Uid, success(newTemp).getR2Uid());
+        ApiResult api = new ApiResult();
+        R2SDKAPI.getInstance(context).login(activity, api);
+        assertEquals(200, (int) api.await().code);
+        assertEquals(r2Uid, api.data.getR2Uid());
+
+        // In game, every call makes a new guest.
+        Result<ResponseLoginData> inGame = new Result<>();
+        sdk.loginWithNewTempInGame(activity, inGame);
+        assertNotEquals(r2Uid, success(inGame).getR2Uid());
+    }
+
+    @Test
+    public void logsInWithAccountPasswordInGame() {
+        Result<ResponseLoginData> registered = new Result<>();
+        sdk.register("ann@example.com", "secret1", registered);
+        String r2Uid = success(registered).getR2Uid();
+
+        Result<ResponseLoginData> login = new Result<>();
+        sdk.loginWithAccountPasswordInGame("ann@example.com", "secret1", login);
+        assertEquals(r2Uid, success(login).getR2Uid());
+        assertTrue(sdk.isTokenExists(context));
+    }
+
+    @Test
+    public void accountPasswordFormatErrorsComeBeforeAnyRequest() {
+        Result<ResponseLoginData> badMail = new Result<>();
+        sdk.loginWithAccountPasswordInGame("ann.example.com", "secret1", badMail);
+        assertEquals("301", errorCode(badMail));
+        Result<ResponseLoginData> noMail = new Result<>();
+        sdk.loginWithAccountPasswordInGame(null, "secret1", noMail);
+        assertEquals("301", errorCode(noMail));
+        Result<ResponseLoginData> badPassword = new Result<>();
+        sdk.loginWithAccountPasswordInGame("ann@example.com", "12345", badPassword);
+        assertEquals("303", errorCode(badPassword));
+        assertTrue(server.state().accounts.isEmpty());
+    }
+
+    @Test
+    public void logoutForgetsTheToken() {
+        Result<ResponseLoginData> guest = new Result<>();
+        sdk.loginWithGuestUid(activity, guest);
+        success(guest);
+        AccessToken.setCurrentAccessToken(new AccessToken("t", "app", "fb-1", Collections.<String>emptySet(), null));
+
+        sdk.logout(activity);
+        assertFalse(sdk.isTokenExists(context));
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
+    public void requestsTheStoragePermission() {
+        final String[][] granted = {null};
+        R2RequestPermissionCallback callback = new R2RequestPermissionCallback() {
+            @Override
+            public void onGranted(String[] permissions) {
+                granted[0] = permissions;
+            }
+
+            @Override
+            public void onDenied(String[] permissions) {
+                granted[0] = new String[0];
+            }
+        };
+        sdk.requestExternalStoragePermission(context, callback);
+
+        Intent intent = shadowOf(application()).getNextStartedActivity();
+        ActivityController<R2RequestPermissionActivity> controller =
+                Robolectric.buildActivity(R2RequestPermissionActivity.class, intent).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, granted[0][0]);
+        assertTrue(controller.get().isFinishing());
+
+        // Once held, the permission is granted at once.
+        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        granted[0] = null;
+        sdk.requestExternalStoragePermission(context, callback);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, granted[0][0]);
+    }
+
+    @Test
+    public void ratesTheAppInGooglePlay() {
+        sdk.rateAppInGooglePlay(activity, "com.example.game");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.game", intent.getDataString());
+        assertEquals("com.android.vending", intent.getPackage());
+    }
+
+    @Test
+    public void namesTheSignedInFacebookUserAndGooglePlayer() {
+        LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-7", Collections.<String>emptySet(), null);
+        LoginManager.deviceProfile = new Profile("fb-7", "Fay");
+        GoogleSignIn.deviceAccount = new GoogleSignInAccount("g-7", "Gus");
+        try {
+            LoginManager.getInstance().logOut();
+            Result<ResponseLoginData> facebook = new Result<>();
+            sdk.loginWithFacebookUid(activity, facebook);
+            signInOutside();
+            assertEquals("fb-7", success(facebook).getFBUid());
+
+            Result<ResponseLoginData> google = new Result<>();
+            sdk.loginWithGoogleGamesUid(activity, google);
+            signInOutside();
+            String playerId = success(google).getGPUid();
+
+            assertEquals("Fay", sdk.getFacebookName(context, "fb-7"));
+            assertEquals("Gus", sdk.getGoogleGamesName(context, playerId));
+        } finally {
+            LoginManager.deviceAccessToken = null;
+            LoginManager.deviceProfile = null;
+            GoogleSignIn.deviceAccount = null;
+        }
+    }
+
+    /** Starts the SDK's sign-in activity and answers its outside sign-in screen with OK. */
+    private void signInOutside() {
+        Intent started = shadowOf(application()).getNextStartedActivity();
+        Activity signIn = Robolectric.buildActivity(activityClass(started), started).setup().get();
+        ShadowActivity.IntentForResult screen = shadowOf(signIn).getNextStartedActivityForResult();
+        if (screen != null) {
+            shadowOf(signIn).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private android.app.Application application() {
+        return (android.app.Application) context;
+    }
+
+    /** An R2SDKAPI callback that records its result. */
+    static class ApiResult implements com.evrania.sdk.r2api.callback.R2APICallback<ResponseLoginData> {
+        volatile Integer code;
+        volatile ResponseLoginData data;
+
+        @Override
+        public void onCompleted(int code, String msg, ResponseLoginData data) {
+            this.data = data;
+            this.code = code;
+        }
+
+        ApiResult await() {
+            for (int i = 0; i < 2000 && code == null; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            assertTrue("no result", code != null);
+            return this;
+        }
+    }
+}
