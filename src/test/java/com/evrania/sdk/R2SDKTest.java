@@ -14,13 +14,16 @@ import android.content.pm.PackageManager;
 
 import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.r2api.R2SDKAPI;
+import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +52,14 @@ public class R2SDKTest extends ServerTest {
         }
         sdk = R2SDK.getInstance(context);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void signOutOfTheDevice() {
+        LoginManager.deviceAccessToken = null;
+        LoginManager.deviceProfile = null;
+        LoginManager.getInstance().logOut();
+        GoogleSignIn.deviceAccount = null;
     }
 
     private long records(String what) {
@@ -100,7 +111,7 @@ public class R2SDKTest extends ServerTest {
         Result<ResponseLoginData> newTemp = new Result<>();
         sdk.loginWithNewTemp(activity, newTemp);
         assertEquals(r2Uid, success(newTemp).getR2Uid());
-        ApiResult api = new ApiResult();
+        ApiResult<ResponseLoginData> api = new ApiResult<>();
         R2SDKAPI.getInstance(context).login(activity, api);
         assertEquals(200, (int) api.await().code);
         assertEquals(r2Uid, api.data.getR2Uid());
@@ -195,25 +206,56 @@ public class R2SDKTest extends ServerTest {
         LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-7", Collections.<String>emptySet(), null);
         LoginManager.deviceProfile = new Profile("fb-7", "Fay");
         GoogleSignIn.deviceAccount = new GoogleSignInAccount("g-7", "Gus");
-        try {
-            LoginManager.getInstance().logOut();
-            Result<ResponseLoginData> facebook = new Result<>();
-            sdk.loginWithFacebookUid(activity, facebook);
-            signInOutside();
-            assertEquals("fb-7", success(facebook).getFBUid());
+        Result<ResponseLoginData> facebook = new Result<>();
+        sdk.loginWithFacebookUid(activity, facebook);
+        signInOutside();
+        assertEquals("fb-7", success(facebook).getFBUid());
 
-            Result<ResponseLoginData> google = new Result<>();
-            sdk.loginWithGoogleGamesUid(activity, google);
-            signInOutside();
-            String playerId = success(google).getGPUid();
+        Result<ResponseLoginData> google = new Result<>();
+        sdk.loginWithGoogleGamesUid(activity, google);
+        signInOutside();
+        String playerId = success(google).getGPUid();
 
-            assertEquals("Fay", sdk.getFacebookName(context, "fb-7"));
-            assertEquals("Gus", sdk.getGoogleGamesName(context, playerId));
-        } finally {
-            LoginManager.deviceAccessToken = null;
-            LoginManager.deviceProfile = null;
-            GoogleSignIn.deviceAccount = null;
-        }
+        assertEquals("Fay", sdk.getFacebookName(context, "fb-7"));
+        assertEquals("Gus", sdk.getGoogleGamesName(context, playerId));
+    }
+
+    @Test
+    public void aCancelledFacebookSignInCancelsTheLogin() {
+        Result<ResponseLoginData> facebook = new Result<>();
+        sdk.loginWithFacebookUid(activity, facebook);
+        signInOutside();
+        assertTrue(await(facebook).cancelled);
+        assertTrue(server.state().accounts.isEmpty());
+    }
+
+    @Test
+    public void bindsFacebookThenSwitchesByIt() {
+        Result<ResponseLoginData> guest = new Result<>();
+        sdk.loginWithNewTempInGame(activity, guest);
+        String r2Uid = success(guest).getR2Uid();
+        R2SDKAPI api = R2SDKAPI.getInstance(context);
+        LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-8", Collections.<String>emptySet(), null);
+        ApiResult<ResponseBindThirdPartyUidData> bind = new ApiResult<>();
+        api.bindFacebook(activity, r2Uid, bind);
+        signInOutside();
+        assertEquals(200, (int) bind.await().code);
+
+        LoginManager.getInstance().logOut();
+        ApiResult<ResponseLoginData> switched = new ApiResult<>();
+        api.switchByFacebook(activity, switched);
+        signInOutside();
+        assertEquals(200, (int) switched.await().code);
+        assertEquals(r2Uid, switched.data.getR2Uid());
+
+        // An id bound to no account: not bound (306), and the Facebook session ends.
+        LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-9", Collections.<String>emptySet(), null);
+        LoginManager.getInstance().logOut();
+        ApiResult<ResponseLoginData> unbound = new ApiResult<>();
+        api.switchByFacebook(activity, unbound);
+        signInOutside();
+        assertEquals(306, (int) unbound.await().code);
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     /** Starts the SDK's sign-in activity and answers its outside sign-in screen with OK. */
@@ -240,17 +282,17 @@ public class R2SDKTest extends ServerTest {
     }
 
     /** An R2SDKAPI callback that records its result. */
-    static class ApiResult implements com.evrania.sdk.r2api.callback.R2APICallback<ResponseLoginData> {
+    static class ApiResult<T> implements R2APICallback<T> {
         volatile Integer code;
-        volatile ResponseLoginData data;
+        volatile T data;
 
         @Override
-        public void onCompleted(int code, String msg, ResponseLoginData data) {
+        public void onCompleted(int code, String msg, T data) {
             this.data = data;
             this.code = code;
         }
 
-        ApiResult await() {
+        ApiResult<T> await() {
             for (int i = 0; i < 2000 && code == null; i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 try {
