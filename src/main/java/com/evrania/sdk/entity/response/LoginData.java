@@ -14,8 +14,4 @@ public class LoginData {
 			json = jsonData;
 		}
 	}
-
-	public String getValue(String key) {
-		return json.optString(key, "");
-	}
 }
