@@ -1,0 +1,59 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the example game under Robolectric, as a device would, and prints what the screen shows.
+ * Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRunner {
+    @Test
+    public void run() {
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Activity launcher = Robolectric.buildActivity(ExampleLaunchActivity.class).setup().get();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FusionSDK")) {
+            System.out.println("fusion log: " + item.msg);
+        }
+        print("launcher", launcher);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("launcher finished: " + launcher.isFinishing() + ", next: " + next);
+        if (next != null) {
+            print("game", Robolectric.buildActivity(GameActivity.class, next).setup().get());
+        }
+    }
+
+    private static void print(String screen, Activity activity) {
+        System.out.println("screen " + screen + ":");
+        print(activity.findViewById(android.R.id.content), "  ");
+    }
+
+    private static void print(View view, String indent) {
+        String what = view.getClass().getSimpleName();
+        if (view instanceof TextView) {
+            what += " \"" + ((TextView) view).getText() + "\"";
+        } else if (view instanceof ImageView) {
+            what += " tag=" + view.getTag() + " image=" + ((ImageView) view).getDrawable();
+        }
+        System.out.println(indent + what);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

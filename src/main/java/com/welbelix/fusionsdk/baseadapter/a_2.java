@@ -1,0 +1,18 @@
+package com.welbelix.fusionsdk.baseadapter;
+
+import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+
+/**
+ * Holds the current adapter: the class that the settings name under "adapter", created once.
+ */
+public final class a_2 {
+    private static IAdapter adapter;
+
+    /** The current adapter; null while it cannot be loaded. */
+    public static IAdapter a() {
+        if (adapter == null) {
+            adapter = FusionConfigParamsHelper.getInstance().newInstance("adapter", IAdapter.class);
+        }
+        return adapter;
+    }
+}
