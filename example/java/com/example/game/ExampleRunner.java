@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.network.NewNetworkService;
+import com.evrania.server.SdkServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the example game under Robolectric, as a device would, and prints what the screen shows.
- * Run it with the README's start command.
+ * Starts the server stand-in, points the SDK's hosts at it, starts the example game under
+ * Robolectric as a device would, and prints what the screen shows. Run it with the README's start
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner {
     @Test
     public void run() {
+        SdkServer server = SdkServer.start();
+        R2Constants.SDK_DOMAIN = server.getBaseUrl();
+        R2Constants.PAY_DOMAIN = server.getBaseUrl();
+        NewNetworkService.R2_SDK_GATEWAY_SERVER_ADDRESS = server.getBaseUrl() + "/";
+        System.out.println("server stand-in: " + server.getBaseUrl());
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity launcher = Robolectric.buildActivity(ExampleLaunchActivity.class).setup().get();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FusionSDK")) {
@@ -35,6 +45,7 @@ public class ExampleRunner {
         if (next != null) {
             print("game", Robolectric.buildActivity(GameActivity.class, next).setup().get());
         }
+        server.stop();
     }
 
     private static void print(String screen, Activity activity) {
