@@ -55,4 +55,16 @@ public class AdAndInviteTest extends DialogTest {
         assertEquals(1, records("inviteReport"));
         assertEquals("r1", server.state().records.get(1).get("inviter_roleid"));
     }
+
+    @Test
+    public void aRefusedInvitationReportIsSentAgainLater() throws Exception {
+        api.reportInvitation(activity, "s1", "r2", "Sidekick");
+        Thread.sleep(300);
+        ApiResult<Void> shared = new ApiResult<>();
+        api.share(activity, "s1", "r1", "Hero", "", shared);
+        shared.await();
+        new R2ReferrerReceiver().onReceive(context, new Intent().putExtra("referrer", server.state().records.get(0).get("code")));
+        api.reportInvitation(activity, "s1", "r2", "Sidekick");
+        waitFor(() -> records("inviteReport") == 1);
+    }
 }

@@ -89,6 +89,19 @@ public class LoginScreensTest extends DialogTest {
     }
 
     @Test
+    public void aRefusedLoginShowsTheServersMessageAndKeepsTheForm() throws Exception {
+        server.state().register("ann@example.com", "secret1");
+        ApiResult<ResponseLoginData> result = new ApiResult<>();
+        AccountLoginDialog login = openLogin(result);
+        type(login, "rt_account_member_login_email_et", "ann@example.com");
+        type(login, "rt_account_member_login_pass_et", "wrong12");
+        click(login, "rt_account_member_login_bt");
+        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.isShowing());
+        assertNull(result.code);
+    }
+
+    @Test
     public void warnsAPureGuestBeforeTheLoginEnds() throws Exception {
         ApiResult<ResponseLoginData> result = new ApiResult<>();
         AccountLoginDialog login = openLogin(result);
