@@ -48,8 +48,8 @@ class AccountRoutes {
                 ? r.query(q.require("openid"), q.require("openType"))
                 : r.accountInfo(r.state().account(q.get("muid"))));
         server.route("/api/batchBindQuery", r::batchQuery);
-        server.route("/api/active", q -> r.record("active", "deviceid", q.get("deviceid")));
-        server.route("/api/adjustActive", q -> r.record("adjustActive", "aj_uid", q.get("aj_uid")));
+        server.route("/api/active", q -> r.record("active", fields(q, "deviceid", "adref")));
+        server.route("/api/adjustActive", q -> r.record("adjustActive", fields(q, "aj_uid", "adref")));
         server.route("/api/webLogin", q -> r.webLogin(r.state().account(q.require("muid"))));
 
         server.gateway("enplatLogin", "mailReg", q -> r.login(r.state().register(q.require("mail"), q.require("password")), true));
@@ -200,6 +200,15 @@ class AccountRoutes {
         Map<String, String> fields = new HashMap<String, String>();
         fields.put(key, value);
         return record(what, fields);
+    }
+
+    /** The named fields of the request. */
+    private static Map<String, String> fields(Request q, String... keys) {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String key : keys) {
+            fields.put(key, q.get(key));
+        }
+        return fields;
     }
 
     /** Keeps what was reported under "record" = what, with its fields. */
