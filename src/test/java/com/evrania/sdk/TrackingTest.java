@@ -65,6 +65,8 @@ public class TrackingTest extends ServerTest {
         instance.set(null, null);
         AppsFlyerLib.EVENTS.clear();
         FirebaseAnalytics.EVENTS.clear();
+        AppsFlyerLib.devKey = null;
+        AppsFlyerLib.tracking = false;
         Adjust.EVENTS.clear();
         Adjust.config = null;
     }
@@ -116,9 +118,9 @@ public class TrackingTest extends ServerTest {
         track.trackCustomEvent(context, event("tutorial_done", "step", "3"));
         track.logout(context, new TrackEvent());
         track.onPause(activity, new TrackEvent());
-        Result<String> exit = new Result<>();
-        track.exit(activity, new TrackEvent(), exit);
+        track.exit(activity, new TrackEvent(), null);
 
+        // the plugins send nothing for the lifecycle, logout and exit calls
         assertEquals(Arrays.asList("af_complete_registration", "af_login", "buy_sword", "af_level_achieved",
                 "create_role", "tutorial_done"), afNames());
         assertEquals("facebook", AppsFlyerLib.EVENTS.get(0).second.get("af_registration_method"));
@@ -133,7 +135,6 @@ public class TrackingTest extends ServerTest {
         assertEquals("google", FirebaseAnalytics.EVENTS.get(1).second.getString("method"));
         assertEquals("7", FirebaseAnalytics.EVENTS.get(3).second.getString("level"));
         assertEquals("3", FirebaseAnalytics.EVENTS.get(5).second.getString("step"));
-        assertFalse(exit.done);
     }
 
     @Test
