@@ -132,6 +132,5 @@ public class FacebookJobsTest extends SignInTest {
         Got<ArrayList<FbInvitableFriend>> invitable = new Got<>();
         R2FacebookApi.getInvitableFriends(context, invitable);
         assertTrue(invite.cancelled && invitable.cancelled);
-        GraphRequest.FRIENDS.clear();
     }
 }

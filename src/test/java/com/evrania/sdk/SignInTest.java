@@ -29,11 +29,13 @@ import com.evrania.sdk.r2api.callback.GGBindAndSwitchCallback;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.server.ServerState;
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,13 +52,20 @@ public abstract class SignInTest extends ServerTest {
     protected Activity game;
 
     @Before
+    public void startGame() {
+        noUsersOnDevice();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
     public void noUsersOnDevice() {
         LoginManager.getInstance().logOut();
         LoginManager.deviceAccessToken = null;
         LoginManager.deviceProfile = null;
         GoogleSignIn.deviceAccount = null;
         GoogleSignIn.signedInAccount = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphRequest.FRIENDS.clear();
+        GraphRequest.APP_REQUESTS.clear();
     }
 
     protected static void facebookUserOnDevice(String id, String name) {
