@@ -1,5 +1,6 @@
 package com.evrania.server;
 
+import com.evrania.sdk.common.utils.MessageDigestHelper;
 import com.evrania.server.SdkServer.Fail;
 import com.evrania.server.SdkServer.Request;
 import com.evrania.server.ServerState.Account;
@@ -109,6 +110,10 @@ class AccountRoutes {
         JSONObject data = info(account);
         put(data, "token", state().newToken(account));
         put(data, "is_new", isNew ? 1 : 0);
+        // the login time and its checksum over uid, time and token, which a game's server verifies
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        put(data, "time", time);
+        put(data, "sign", MessageDigestHelper.MD5_DIGEST_HEX(account.muid + time + data.optString("token")));
         return SdkServer.ok(data);
     }
 

@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.baseadapter;
 import android.app.Activity;
 
 import com.welbelix.fusionsdk.FusionSDK;
+import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
@@ -17,6 +18,11 @@ import org.json.JSONObject;
  * (init) and to the game's FusionSDKListener (login, logout, pay).
  */
 public abstract class BaseAdapter implements IAdapter {
+
+    @Override
+    public void submitGameRoleInfo(Activity activity, GameRoleInfo roleInfo) {
+        MkLog.d("submitGameRoleInfo " + roleInfo);
+    }
 
     @Override
     public void callExtMethod(Activity activity, String methodName, Object... objects) {

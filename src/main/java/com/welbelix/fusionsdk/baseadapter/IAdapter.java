@@ -2,6 +2,11 @@ package com.welbelix.fusionsdk.baseadapter;
 
 import android.app.Activity;
 
+import com.welbelix.fusionsdk.entity.FsOrderInfo;
+import com.welbelix.fusionsdk.entity.GameRoleInfo;
+
+import org.json.JSONObject;
+
 /**
  * A channel SDK plugged into the fusion layer. The adapter class is named in the settings asset
  * and created by a_2.
@@ -12,6 +17,11 @@ public interface IAdapter {
     void login(Activity activity, String loginParam);
 
     void logout(Activity activity);
+
+    /** Pays the order the fusion server created; extData is the server's whole reply data. */
+    void pay(Activity activity, FsOrderInfo orderInfo, GameRoleInfo roleInfo, JSONObject extData);
+
+    void submitGameRoleInfo(Activity activity, GameRoleInfo roleInfo);
 
     void exit(Activity activity);
 

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.welbelix.fusionsdk.FusionSDK;
+import com.welbelix.fusionsdk.b.PayHelper;
+import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.baseadapter.a_2;
+import com.welbelix.fusionsdk.entity.FsPayParams;
+import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.util.MkLog;
@@ -39,5 +44,39 @@ public final class SDK {
     public void onNewIntent(Intent intent) {
         // No adapter takes new intents; the launcher's are only logged.
         MkLog.d("onNewIntent " + intent);
+    }
+
+    public void onPause(Activity activity) {
+        IAdapter adapter = a_2.a();
+        if (adapter != null) {
+            adapter.onPause(activity);
+        }
+    }
+
+    /** Logs in through the adapter; the result reaches the FusionSDKListener. */
+    public void login(Activity activity) {
+        a_2.a().login(activity, "");
+    }
+
+    /** Opens the adapter's account screen; a logout reaches the FusionSDKListener. */
+    public void logout(Activity activity) {
+        a_2.a().logout(activity);
+    }
+
+    /** Creates the order on the fusion server, then pays it through the adapter. */
+    public void pay(Activity activity, FsPayParams payParams, GameRoleInfo roleInfo) {
+        PayHelper.pay(activity, payParams, roleInfo);
+    }
+
+    public void submitGameRoleInfo(Activity activity, GameRoleInfo roleInfo) {
+        a_2.a().submitGameRoleInfo(activity, roleInfo);
+    }
+
+    public boolean isSupportMethod(String methodName) {
+        return a_2.a().isSupportMethod(methodName);
+    }
+
+    public void callExtMethod(Activity activity, String methodName, Object... objects) {
+        a_2.a().callExtMethod(activity, methodName, objects);
     }
 }

@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.helper;
 
+import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 
 /**
@@ -10,6 +11,7 @@ public final class UsLocalSaveHelper {
 
     private FusionSDKListener usListener;
     private String accountID;
+    private FsOrderInfo usOrderInfo;
 
     public static UsLocalSaveHelper getInstance() {
         return instance;
@@ -29,5 +31,10 @@ public final class UsLocalSaveHelper {
 
     public void setAccountID(String accountID) {
         this.accountID = accountID;
+    }
+
+    /** Keeps the order being paid. */
+    public void setUsOrderInfo(FsOrderInfo usOrderInfo) {
+        this.usOrderInfo = usOrderInfo;
     }
 }

@@ -1,0 +1,247 @@
+package com.welbelix.fusionsdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.util.Pair;
+
+import com.evrania.sdk.DialogTest;
+import com.evrania.sdk.acct.AccountLoginDialog;
+import com.evrania.sdk.acct.AccountManageDialog;
+import com.evrania.sdk.acct.AccountRegDialog;
+import com.evrania.sdk.acct.AcctUserTermsDialog;
+import com.evrania.sdk.config.R2Constants;
+import com.evrania.server.ServerState;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.helpshift.Core;
+import com.helpshift.support.Support;
+import com.welbelix.fusionsdk.FusionStartTest;
+import com.welbelix.fusionsdk.adapter.util.SdkConstant;
+import com.welbelix.fusionsdk.entity.FsPayParams;
+import com.welbelix.fusionsdk.entity.GameRoleInfo;
+import com.welbelix.fusionsdk.helper.SDK;
+import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.listener.FusionSDKListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The R2 adapter's jobs as a game reaches them: started from its launcher, then through SDK.
+ */
+public class AdapterJobsTest extends DialogTest {
+
+    /** The game's listener, keeping what it gets. */
+    static class Listener implements FusionSDKListener {
+        volatile String login;
+        volatile int logouts;
+        volatile boolean paid;
+        volatile Integer failure;
+
+        @Override
+        public void onLoginSuccess(String loginAccount) {
+            login = loginAccount;
+        }
+
+        @Override
+        public void onLogout() {
+            logouts++;
+        }
+
+        @Override
+        public void onPaySuccess() {
+            paid = true;
+        }
+
+        @Override
+        public void onPayFailed(int code, int subCode, String msg) {
+            assertEquals(3, code);
+            failure = subCode;
+        }
+    }
+
+    /**
+     * The game's launcher, kept open after the splash (isFinishCurActivity): a finishing launcher
+     * opens no more login screens for the auto login.
+     */
+    public static class Launcher extends FusionStartTest.Launcher {
+        @Override
+        public boolean isFinishCurActivity() {
+            return false;
+        }
+    }
+
+    private final Listener listener = new Listener();
+    private final SDK sdk = SDK.getInstance();
+
+    @Before
+    public void game() throws Exception {
+        SdkConstant.SDK_FS_URL = server.getBaseUrl();
+        com.welbelix.fusionsdk.a.a_2.FS_URL = server.getBaseUrl();
+        sdk.setFusionSDKListener(listener);
+        UsLocalSaveHelper.getInstance().setAccountID(null);
+        FirebaseAnalytics.EVENTS.clear();
+        Support.FAQS_SHOWN.clear();
+        Field last = com.welbelix.fusionsdk.b.PayHelper.class.getDeclaredField("lastPayTimeMillis");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @After
+    public void forgetHelpshift() {
+        Core.apiKey = null;
+    }
+
+    /** Starts the game from its launcher and registers a new player on the login screens. */
+    private Activity startAndRegister() throws Exception {
+        activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        click(shown(AcctUserTermsDialog.class), "rt_acct_user_terms_agree_bt");
+        click(shown(AccountLoginDialog.class), "rt_account_member_reg_c");
+        AccountRegDialog reg = shown(AccountRegDialog.class);
+        click(reg, "rt_account_member_reg_terms_cb_iv");
+        type(reg, "rt_account_member_reg_email_et", "ann@example.com");
+        type(reg, "rt_account_member_reg_pwd_et", "secret1");
+        click(reg, "rt_account_member_reg_bt");
+        waitFor(() -> listener.login != null);
+        return activity;
+    }
+
+    private static List<String> events() {
+        List<String> names = new ArrayList<String>();
+        for (Pair<String, ?> event : FirebaseAnalytics.EVENTS) {
+            names.add(event.first);
+        }
+        return names;
+    }
+
+    private static GameRoleInfo role(int dataType, String dataTypeStr) {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID(7);
+        role.setRoleID("r1");
+        role.setRoleName("Hero");
+        role.setRoleLevel(12);
+        role.setDataType(dataType);
+        role.setDataTypeStr(dataTypeStr);
+        return role;
+    }
+
+    private static FsPayParams gems() {
+        FsPayParams params = new FsPayParams();
+        params.setGoodsId("gems_100");
+        params.setGoodsName("100 gems");
+        params.setGoodsCount(1);
+        params.setPayMoney(4.99);
+        return params;
+    }
+
+    @Test
+    public void initStartsR2AndTheApplicationInstallsHelpshift() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        assertEquals("placeholder-api-key", Core.apiKey);
+        assertEquals("placeholder.helpshift.example", Core.domain);
+        assertEquals("placeholder-app-id", Core.appId);
+        waitFor(() -> !server.state().records.isEmpty());
+        assertEquals("active", server.state().records.get(0).get("record"));
+        shown(AcctUserTermsDialog.class); // the auto login follows
+    }
+
+    @Test
+    public void autoLoginReachesTheGameAndTracksTheRegistration() throws Exception {
+        startAndRegister();
+        ServerState.Account account = server.state().byMail("ann@example.com");
+        JSONObject login = new JSONObject(listener.login);
+        assertEquals(account.muid, login.getString("uid"));
+        assertFalse(login.getString("time").isEmpty());
+        assertFalse(login.getString("sign").isEmpty());
+        assertTrue(events().toString(), events().contains("registration"));
+        assertTrue(events().lastIndexOf("login") > events().indexOf("registration"));
+    }
+
+    @Test
+    public void logoutReachesTheGameAndClosingDoesNot() throws Exception {
+        startAndRegister();
+        sdk.logout(activity);
+        click(shown(AccountManageDialog.class), "rt_acct_close_icon_container");
+        assertEquals(0, listener.logouts);
+        sdk.logout(activity);
+        AccountManageDialog manage = shown(AccountManageDialog.class);
+        click(manage, "rt_account_manage_bottom_bt");
+        assertEquals(1, listener.logouts);
+        assertFalse(manage.isShowing());
+    }
+
+    @Test
+    public void payWithoutAccountFailsAtTheOrderAndASecondCallIsDropped() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.pay(activity, gems(), role(1, ""));
+        sdk.pay(activity, gems(), role(1, ""));
+        waitFor(() -> listener.failure != null);
+        assertEquals(14002, (int) listener.failure);
+        listener.failure = null;
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(listener.failure);
+    }
+
+    @Test
+    public void roleReportsReachR2AndTrackTheirEvents() throws Exception {
+        startAndRegister();
+        sdk.submitGameRoleInfo(activity, role(3, ""));
+        ServerState.Account account = server.state().byMail("ann@example.com");
+        waitFor(() -> !account.roles.isEmpty());
+        assertEquals("Hero", account.roles.get(0).optString("rolename"));
+        sdk.submitGameRoleInfo(activity, role(2, ""));
+        sdk.submitGameRoleInfo(activity, role(0, "vipGift3"));
+        assertTrue(events().containsAll(java.util.Arrays.asList("create_role", "vip_3")));
+
+        // a paid order of the player on the fusion server is tracked once
+        sdk.pay(activity, gems(), role(1, ""));
+        waitFor(() -> listener.failure != null);
+        Map<String, String> order = server.state().records.get(server.state().records.size() - 1);
+        assertEquals("fsOrder", order.get("record"));
+        order.put("paid", "1");
+        sdk.submitGameRoleInfo(activity, role(0, "payment"));
+        waitFor(() -> events().contains("pay_4.99"));
+        assertTrue(events().contains("purchase"));
+        assertEquals("1", order.get("reported"));
+    }
+
+    @Test
+    public void customerServiceOpensTheFaqsWithTheRole() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.submitGameRoleInfo(activity, role(1, ""));
+        assertTrue(sdk.isSupportMethod("openCustomerserivce"));
+        sdk.callExtMethod(activity, "openCustomerserivce");
+        Map<String, Object> metadata = Support.FAQS_SHOWN.get(0).customMetadata.customMetadata;
+        assertEquals("Hero", metadata.get("rolename"));
+        assertEquals("12", metadata.get("rolelevel"));
+        assertEquals("7", metadata.get("serverid"));
+    }
+
+    @Test
+    public void resumeAndPauseReachR2Tracking() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowLog.clear();
+        sdk.onResume(activity);
+        sdk.onPause(activity);
+        List<String> logs = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(R2Constants.DEBUGGER.SDK_TAG)) {
+            logs.add(item.msg);
+        }
+        assertTrue(logs.contains("R2TrackApi.onResume(...) called"));
+        assertTrue(logs.contains("R2TrackApi.onPause(...) called"));
+    }
+}
