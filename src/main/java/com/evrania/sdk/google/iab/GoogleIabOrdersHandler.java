@@ -45,14 +45,18 @@ public class GoogleIabOrdersHandler {
         }.start();
     }
 
-    private static void drain(PayResultDbHelper dbHelper, Context ctx) throws InterruptedException {
+    private static void drain(PayResultDbHelper dbHelper, Context ctx) {
         boolean delivered = true;
         while (delivered) {
             ArrayList<R2PayResult> payResults = dbHelper.getAllPayResults();
             if (payResults == null || payResults.isEmpty()) {
                 break;
             }
-            Thread.sleep(ROUND_DELAY_MS);
+            try {
+                Thread.sleep(ROUND_DELAY_MS);
+            } catch (InterruptedException e) {
+                GoogleIabLogger.i("woken up, sending the stored orders now");
+            }
             delivered = false;
             for (R2PayResult rst : payResults) {
                 if (PayResultSender.notifySdkServer(rst, ctx) && dbHelper.deletePayResult(rst) > 0) {

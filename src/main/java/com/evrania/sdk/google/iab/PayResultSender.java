@@ -101,6 +101,15 @@ public class PayResultSender {
                     ret = 201;
                 }
 
+                // An accepted order is tracked on Adjust here too, as notifySdkServer does.
+                if (ret == 200 || ret == 201) {
+                    try {
+                        notifyAdjust(rst.getProductId(), rst.getUserId(), ctx);
+                    } catch (Exception e) {
+                        GoogleIabLogger.i("failed to notify adjust");
+                    }
+                }
+
             } else {
                 GoogleIabLogger.e("notifySdkServerFirstTime() failed with resp=null");
             }

@@ -1,0 +1,183 @@
+package com.evrania.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.google.iab.GoogleIabAct;
+import com.evrania.sdk.google.iab.GoogleIabOrdersHandler;
+import com.evrania.sdk.google.iab.PayResultDbHelper;
+import com.evrania.sdk.google.iab.R2GoogleIabApi;
+import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
+import com.evrania.sdk.google.iab.entity.GoogleIabError;
+import com.evrania.sdk.google.iab.entity.GoogleIabProduct;
+import com.evrania.sdk.google.iab.entity.GoogleIabResult;
+import com.evrania.server.PayRoutes.Order;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Google Play purchases through R2GoogleIabApi, GoogleIabAct, the billing stand-in and the pay
+ * API of the server stand-in; recovery of unsent and owned purchases.
+ */
+public class GoogleIabPayTest extends PayTest {
+
+    @After
+    public void unpaid() {
+        BillingClient.paid = false;
+        BillingClient.OWNED.clear();
+        Adjust.EVENTS.clear();
+        payHostUp();
+    }
+
+    static <T> GoogleIabCallback<T> google(final Result<T> result) {
+        return new GoogleIabCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.onSuccess(value);
+            }
+
+            @Override
+            public void onCancel() {
+                result.onCancel();
+            }
+
+            @Override
+            public void onError(GoogleIabError error) {
+                result.onError(new R2Error(String.valueOf(error.getCode()), error.getDescription()));
+            }
+        };
+    }
+
+    private Result<GoogleIabResult> pay(String userId, String sku) {
+        Result<GoogleIabResult> result = new Result<>();
+        R2GoogleIabApi.doIabPay(game(), sku, "s1", userId, "r1", "tx-1", "game-7", google(result));
+        return result;
+    }
+
+    private Order order() {
+        assertEquals(1, orders().size());
+        return orders().values().iterator().next();
+    }
+
+    private int storedResults() {
+        return new PayResultDbHelper(context).getAllPayResults().size();
+    }
+
+    @Test
+    public void unpaidPurchaseIsCancelled() {
+        Result<GoogleIabResult> result = pay(account(), "gem_100");
+        startedActivity(GoogleIabAct.class);
+        assertTrue(await(result).cancelled);
+        assertEquals("gem_100", order().fields.get("productId"));
+        assertEquals("game-7", order().fields.get("game_cno"));
+        assertNull(order().storeOrderId);
+    }
+
+    @Test
+    public void paidPurchaseIsConsumedSentAndReturned() {
+        BillingClient.paid = true;
+        String uid = account();
+        Result<GoogleIabResult> result = pay(uid, "gem_100");
+        startedActivity(GoogleIabAct.class);
+        GoogleIabResult paid = success(result);
+        assertEquals("gem_100", paid.getSku());
+        assertEquals(order().storeOrderId, paid.getOrderId());
+        assertTrue(order().firstCharge);
+        assertTrue(BillingClient.OWNED.isEmpty());
+        assertEquals(0, storedResults());
+
+        result = pay(uid, "gem_100");
+        startedActivity(GoogleIabAct.class);
+        String second = success(result).getOrderId();
+        for (Order order : orders().values()) {
+            assertEquals("only the first charge is reported as such", !second.equals(order.storeOrderId), order.firstCharge);
+        }
+    }
+
+    @Test
+    public void failedOrderEndsInError() {
+        assertEquals("1001", errorCode(pay("404404", "gem_100")));
+        assertTrue(orders().isEmpty());
+    }
+
+    @Test
+    public void externalTrackKeepsAndTracksAdjustData() {
+        BillingClient.paid = true;
+        Result<GoogleIabResult> result = new Result<>();
+        R2GoogleIabApi.doIabPayExternalTrack(game(), "gem_500", "s1", account(), "r1", "tx-2", "adj9", 4.99,
+                google(result));
+        startedActivity(GoogleIabAct.class);
+        success(result);
+        assertEquals(1, Adjust.EVENTS.size());
+        AdjustEvent event = Adjust.EVENTS.get(0);
+        assertEquals("adj9", event.eventToken);
+        assertEquals(4.99, event.revenue, 0.001);
+        assertEquals(order().muid, event.callbackParameters.get("uid"));
+    }
+
+    @Test
+    public void productsAreListedByTheirIds() {
+        Result<HashMap<String, GoogleIabProduct>> result = new Result<>();
+        R2GoogleIabApi.getIabProducts(context, new ArrayList<>(Arrays.asList("gem_100", "gem_500")), google(result));
+        HashMap<String, GoogleIabProduct> products = success(result);
+        assertEquals(2, products.size());
+        assertEquals("gem_500", products.get("gem_500").getSku());
+    }
+
+    @Test
+    public void initResendsTheStoredResult() throws Exception {
+        BillingClient.paid = true;
+        Result<GoogleIabResult> result = pay(account(), "gem_100");
+        android.content.Intent intent = startedIntent(GoogleIabAct.class);
+        payHostDown();
+        Robolectric.buildActivity(GoogleIabAct.class, intent).setup();
+        assertEquals("-12", errorCode(result));
+        assertEquals(1, storedResults());
+        wakeResendThread(GoogleIabOrdersHandler.class);
+        payHostUp();
+
+        R2GoogleIabApi.init(context);
+        wakeResendThread(GoogleIabOrdersHandler.class);
+        assertEquals(0, storedResults());
+        assertTrue(order().storeOrderId.startsWith("GPA."));
+        assertEquals("n", order().fields.get("missed"));
+    }
+
+    @Test
+    public void onCreateRecoversAnOwnedPurchase() throws Exception {
+        String uid = account();
+        Result<GoogleIabResult> result = pay(uid, "gem_100");
+        startedActivity(GoogleIabAct.class);
+        assertTrue(await(result).cancelled);
+        // The purchase went through later (e.g. a pending one approved) and is owned, unconsumed.
+        String json = new JSONObject().put("orderId", "GPA.LATE-1").put("productId", "gem_100").put("type", "inapp")
+                .put("purchaseState", 0).put("purchaseToken", "late-token").toString();
+        BillingClient.OWNED.add(new Purchase(json, "sig"));
+
+        R2GoogleIabApi.onCreate(game());
+        wakeResendThread(GoogleIabOrdersHandler.class);
+        R2GoogleIabApi.onDestroy(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BillingClient.OWNED.isEmpty());
+        assertEquals("GPA.LATE-1", order().storeOrderId);
+        assertEquals("y", order().fields.get("missed"));
+        assertEquals(0, storedResults());
+    }
+}
