@@ -1,0 +1,138 @@
+package com.evrania.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.onestore.OneStoreAct;
+import com.evrania.sdk.onestore.OneStoreIabCallback;
+import com.evrania.sdk.onestore.OneStoreIabError;
+import com.evrania.sdk.onestore.OneStoreIabPayResultsHandler;
+import com.evrania.sdk.onestore.OneStoreIabResult;
+import com.evrania.sdk.onestore.R2OneStoreApi;
+import com.evrania.server.PayRoutes.Order;
+import com.onestore.iap.api.PurchaseClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * ONE store purchases through R2OneStoreApi, OneStoreAct, the ONE store stand-in and the pay API
+ * of the server stand-in; the resend of stored results.
+ */
+public class OneStorePayTest extends PayTest {
+
+    @After
+    public void unpaid() {
+        PurchaseClient.paid = false;
+        PurchaseClient.OWNED.clear();
+        payHostUp();
+    }
+
+    static OneStoreIabCallback oneStore(final Result<OneStoreIabResult> result) {
+        return new OneStoreIabCallback() {
+            @Override
+            public void onSuccess(OneStoreIabResult value) {
+                result.onSuccess(value);
+            }
+
+            @Override
+            public void onCancel() {
+                result.onCancel();
+            }
+
+            @Override
+            public void onError(OneStoreIabError error) {
+                result.onError(new R2Error(String.valueOf(error.getCode()), error.getMsg()));
+            }
+        };
+    }
+
+    /** Runs the main Looper until OneStoreAct opens the store's purchase screen. */
+    private static IntentForResult storeScreen(Activity act) {
+        long end = System.currentTimeMillis() + 10000;
+        IntentForResult screen = null;
+        while ((screen == null || screen.requestCode < 0) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = shadowOf(act).getNextStartedActivityForResult();
+        }
+        assertNotNull("no purchase screen", screen);
+        return screen;
+    }
+
+    /** The user goes through the store's purchase screen. */
+    private static void purchase(Activity act, IntentForResult screen) {
+        shadowOf(act).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);
+    }
+
+    private Order order() {
+        assertEquals(1, orders().size());
+        return orders().values().iterator().next();
+    }
+
+    @Test
+    public void unpaidPurchaseIsRefusedByTheStore() {
+        Result<OneStoreIabResult> result = new Result<>();
+        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "extra-1", oneStore(result));
+        OneStoreAct act = startedActivity(OneStoreAct.class);
+        purchase(act, storeScreen(act));
+        assertEquals("-600", errorCode(result));
+        assertEquals("extra-1", order().fields.get("mobile_transid"));
+    }
+
+    @Test
+    public void paidPayV2IsConsumedAndReported() {
+        PurchaseClient.paid = true;
+        Result<OneStoreIabResult> result = new Result<>();
+        R2OneStoreApi.payV2(game(), account(), "gold_10", "s1", "r1", "", "game-9", oneStore(result));
+        OneStoreAct act = startedActivity(OneStoreAct.class);
+        purchase(act, storeScreen(act));
+        OneStoreIabResult paid = success(result);
+        assertEquals(order().cno, paid.getCno());
+        assertEquals("game-9", order().fields.get("game_cno"));
+        assertEquals(paid.getIabOrderId(), order().storeOrderId);
+        assertTrue(order().firstCharge);
+        assertTrue(PurchaseClient.OWNED.isEmpty());
+    }
+
+    @Test
+    public void leavingTheStoreScreenCancels() {
+        Result<OneStoreIabResult> result = new Result<>();
+        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "", oneStore(result));
+        OneStoreAct act = startedActivity(OneStoreAct.class);
+        shadowOf(act).receiveResult(storeScreen(act).intent, Activity.RESULT_CANCELED, null);
+        assertTrue(await(result).cancelled);
+    }
+
+    @Test
+    public void failedOrderEndsInError() {
+        Result<OneStoreIabResult> result = new Result<>();
+        R2OneStoreApi.pay(game(), "404404", "gold_10", "s1", "r1", "", oneStore(result));
+        startedActivity(OneStoreAct.class);
+        assertEquals("-5", errorCode(result));
+    }
+
+    @Test
+    public void initResendsTheStoredResult() throws Exception {
+        PurchaseClient.paid = true;
+        Result<OneStoreIabResult> result = new Result<>();
+        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "", oneStore(result));
+        OneStoreAct act = startedActivity(OneStoreAct.class);
+        IntentForResult screen = storeScreen(act);
+        payHostDown();
+        purchase(act, screen);
+        assertEquals("-1", errorCode(result));
+        payHostUp();
+
+        R2OneStoreApi.init(context);
+        wakeResendThread(OneStoreIabPayResultsHandler.class);
+        assertTrue(order().storeOrderId.startsWith("ONESTORE."));
+        assertEquals("n", order().fields.get("missed"));
+    }
+}
