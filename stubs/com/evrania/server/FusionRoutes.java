@@ -14,9 +14,10 @@ import java.util.Map;
 /**
  * The fusion (FS) server routes of the server stand-in (see {@link SdkServer}), a game's server:
  * "/Order/create" keeps an order of the account (a record "fsOrder" with orderId, uid, goodsId,
- * total_fee, paid and reported) and answers its orderId, notifyUrl and ext; "/Notify/r2OrderInfo"
- * lists the account's paid orders not listed before. An order is paid once the pay platform sets
- * its "paid" to "1". Replies are shaped {"code":0,"msg":...,"data":...}.
+ * total_fee and reported) and answers its orderId, notifyUrl and ext; "/Notify/r2OrderInfo" lists
+ * the account's paid orders not listed before. An order is paid once the pay API ({@link PayRoutes})
+ * has a store purchase of an order placed with it as game_cno. Replies are shaped
+ * {"code":0,"msg":...,"data":...}.
  */
 class FusionRoutes {
 
@@ -28,7 +29,6 @@ class FusionRoutes {
             order.put("uid", q.require("uid"));
             order.put("goodsId", q.require("goodsId"));
             order.put("total_fee", q.require("payMoney"));
-            order.put("paid", "0");
             order.put("reported", "0");
             server.state().records.add(order);
             JSONObject data = new JSONObject();
@@ -40,7 +40,7 @@ class FusionRoutes {
         server.route("/Notify/r2OrderInfo", q -> fs(() -> {
             JSONArray data = new JSONArray();
             for (Map<String, String> order : orders(server, q.require("uid"))) {
-                if ("1".equals(order.get("paid")) && "0".equals(order.get("reported"))) {
+                if (paid(server, order.get("orderId")) && "0".equals(order.get("reported"))) {
                     order.put("reported", "1");
                     data.put(new JSONObject().put("orderId", order.get("orderId"))
                             .put("total_fee", order.get("total_fee")));
@@ -62,6 +62,15 @@ class FusionRoutes {
             }
         }
         return orders;
+    }
+
+    private static boolean paid(SdkServer server, String orderId) {
+        for (PayRoutes.Order payOrder : PayRoutes.of(server).orders().values()) {
+            if (orderId.equals(payOrder.fields.get("game_cno")) && payOrder.storeOrderId != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private interface Job {

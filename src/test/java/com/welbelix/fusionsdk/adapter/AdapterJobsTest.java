@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Pair;
 
+import com.android.billingclient.api.BillingClient;
 import com.evrania.sdk.DialogTest;
 import com.evrania.sdk.acct.AccountLoginDialog;
 import com.evrania.sdk.acct.AccountManageDialog;
 import com.evrania.sdk.acct.AccountRegDialog;
 import com.evrania.sdk.acct.AcctUserTermsDialog;
 import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.google.iab.GoogleIabAct;
+import com.evrania.server.PayRoutes;
 import com.evrania.server.ServerState;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.helpshift.Core;
@@ -32,10 +36,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -101,8 +108,10 @@ public class AdapterJobsTest extends DialogTest {
     }
 
     @After
-    public void forgetHelpshift() {
+    public void reset() {
         Core.apiKey = null;
+        BillingClient.paid = false;
+        BillingClient.OWNED.clear();
     }
 
     /** Starts the game from its launcher and registers a new player on the login screens. */
@@ -183,6 +192,44 @@ public class AdapterJobsTest extends DialogTest {
         assertFalse(manage.isShowing());
     }
 
+    /** Runs the Google Play billing screen that the pay starts. */
+    private static void billing() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Robolectric.buildActivity(GoogleIabAct.class, app.getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void unpaidPayReportsTheCancelAfterTheOrder() throws Exception {
+        startAndRegister();
+        sdk.pay(activity, gems(), role(1, ""));
+        billing();
+        waitFor(() -> listener.failure != null);
+        assertEquals(34001, (int) listener.failure);
+        Map<String, String> order = server.state().records.get(server.state().records.size() - 1);
+        assertEquals(server.state().byMail("ann@example.com").muid, order.get("uid"));
+        PayRoutes.Order payOrder = PayRoutes.of(server).orders().values().iterator().next();
+        assertEquals(order.get("orderId"), payOrder.fields.get("game_cno"));
+        assertEquals("gems_100", payOrder.fields.get("productId"));
+    }
+
+    @Test
+    public void paidPayReachesTheGameAndThePaymentReportTracksItOnce() throws Exception {
+        startAndRegister();
+        BillingClient.paid = true;
+        sdk.pay(activity, gems(), role(1, ""));
+        billing();
+        waitFor(() -> listener.paid);
+        sdk.submitGameRoleInfo(activity, role(0, "payment"));
+        waitFor(() -> events().contains("pay_4.99"));
+        assertTrue(events().contains("purchase"));
+        FirebaseAnalytics.EVENTS.clear();
+        sdk.submitGameRoleInfo(activity, role(0, "payment"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events().isEmpty());
+    }
+
     @Test
     public void payWithoutAccountFailsAtTheOrderAndASecondCallIsDropped() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -192,7 +239,7 @@ public class AdapterJobsTest extends DialogTest {
         assertEquals(14002, (int) listener.failure);
         listener.failure = null;
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(listener.failure);
     }
 
@@ -205,18 +252,7 @@ public class AdapterJobsTest extends DialogTest {
         assertEquals("Hero", account.roles.get(0).optString("rolename"));
         sdk.submitGameRoleInfo(activity, role(2, ""));
         sdk.submitGameRoleInfo(activity, role(0, "vipGift3"));
-        assertTrue(events().containsAll(java.util.Arrays.asList("create_role", "vip_3")));
-
-        // a paid order of the player on the fusion server is tracked once
-        sdk.pay(activity, gems(), role(1, ""));
-        waitFor(() -> listener.failure != null);
-        Map<String, String> order = server.state().records.get(server.state().records.size() - 1);
-        assertEquals("fsOrder", order.get("record"));
-        order.put("paid", "1");
-        sdk.submitGameRoleInfo(activity, role(0, "payment"));
-        waitFor(() -> events().contains("pay_4.99"));
-        assertTrue(events().contains("purchase"));
-        assertEquals("1", order.get("reported"));
+        assertTrue(events().containsAll(Arrays.asList("create_role", "vip_3")));
     }
 
     @Test
