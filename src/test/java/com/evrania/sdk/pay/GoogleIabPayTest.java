@@ -12,6 +12,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.google.iab.GoogleIabAct;
 import com.evrania.sdk.google.iab.GoogleIabOrdersHandler;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +82,19 @@ public class GoogleIabPayTest extends PayTest {
         return new PayResultDbHelper(context).getAllPayResults().size();
     }
 
+    /** A purchase of gem_100 that completed outside the flow (e.g. a pending one approved), owned and unconsumed. */
+    private static void ownedLatePurchase() throws Exception {
+        String json = new JSONObject().put("orderId", "GPA.LATE-1").put("productId", "gem_100").put("type", "inapp")
+                .put("purchaseState", 0).put("purchaseToken", "late-token").toString();
+        BillingClient.OWNED.add(new Purchase(json, "sig"));
+    }
+
+    /** How often the SDK handed a first charge to its tracking (R2TrackApi logs each call). */
+    private static long firstChargesTracked() {
+        return ShadowLog.getLogsForTag("r2_sdk").stream()
+                .filter(log -> log.msg.startsWith("R2TrackApi.trackFirstCharge")).count();
+    }
+
     @Test
     public void unpaidPurchaseIsCancelled() {
         Result<GoogleIabResult> result = pay(account(), "gem_100");
@@ -100,6 +115,7 @@ public class GoogleIabPayTest extends PayTest {
         assertEquals("gem_100", paid.getSku());
         assertEquals(order().storeOrderId, paid.getOrderId());
         assertTrue(order().firstCharge);
+        assertEquals(1, firstChargesTracked());
         assertTrue(BillingClient.OWNED.isEmpty());
         assertEquals(0, storedResults());
 
@@ -109,6 +125,20 @@ public class GoogleIabPayTest extends PayTest {
         for (Order order : orders().values()) {
             assertEquals("only the first charge is reported as such", !second.equals(order.storeOrderId), order.firstCharge);
         }
+        assertEquals(1, firstChargesTracked());
+    }
+
+    @Test
+    public void newGamePurchaseGoesThroughTheGateway() {
+        setMetaData("R2_NEW_GAME_FLAG", 200);
+        BillingClient.paid = true;
+        R2NewLoginTokenUtil.saveOrUpdateLoginToken(context, server.state().newToken(server.state().create()));
+        Result<GoogleIabResult> result = pay("", "gem_100");
+        startedActivity(GoogleIabAct.class);
+        String storeOrderId = success(result).getOrderId();
+        assertEquals(storeOrderId, order().storeOrderId);
+        assertEquals("android", order().channel);
+        assertEquals("tx-1", order().fields.get("extraData"));
     }
 
     @Test
@@ -142,6 +172,18 @@ public class GoogleIabPayTest extends PayTest {
     }
 
     @Test
+    public void alreadyOwnedPurchaseIsRecoveredAndTheFlowCancelled() throws Exception {
+        ownedLatePurchase();
+        Result<GoogleIabResult> result = pay(account(), "gem_100");
+        startedActivity(GoogleIabAct.class);
+        assertTrue(await(result).cancelled);
+        wakeResendThread(GoogleIabOrdersHandler.class);
+        assertTrue(BillingClient.OWNED.isEmpty());
+        assertEquals("GPA.LATE-1", order().storeOrderId);
+        assertEquals("y", order().fields.get("missed"));
+    }
+
+    @Test
     public void initResendsTheStoredResult() throws Exception {
         BillingClient.paid = true;
         Result<GoogleIabResult> result = pay(account(), "gem_100");
@@ -166,10 +208,7 @@ public class GoogleIabPayTest extends PayTest {
         Result<GoogleIabResult> result = pay(uid, "gem_100");
         startedActivity(GoogleIabAct.class);
         assertTrue(await(result).cancelled);
-        // The purchase went through later (e.g. a pending one approved) and is owned, unconsumed.
-        String json = new JSONObject().put("orderId", "GPA.LATE-1").put("productId", "gem_100").put("type", "inapp")
-                .put("purchaseState", 0).put("purchaseToken", "late-token").toString();
-        BillingClient.OWNED.add(new Purchase(json, "sig"));
+        ownedLatePurchase();
 
         R2GoogleIabApi.onCreate(game());
         wakeResendThread(GoogleIabOrdersHandler.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.onestore.OneStoreAct;
 import com.evrania.sdk.onestore.OneStoreIabCallback;
@@ -99,6 +100,21 @@ public class OneStorePayTest extends PayTest {
         assertEquals(paid.getIabOrderId(), order().storeOrderId);
         assertTrue(order().firstCharge);
         assertTrue(PurchaseClient.OWNED.isEmpty());
+    }
+
+    @Test
+    public void newGamePurchaseGoesThroughTheGateway() {
+        setMetaData("R2_NEW_GAME_FLAG", 200);
+        PurchaseClient.paid = true;
+        R2NewLoginTokenUtil.saveOrUpdateLoginToken(context, server.state().newToken(server.state().create()));
+        Result<OneStoreIabResult> result = new Result<>();
+        R2OneStoreApi.pay(game(), "", "gold_10", "s1", "r1", "extra-2", oneStore(result));
+        OneStoreAct act = startedActivity(OneStoreAct.class);
+        purchase(act, storeScreen(act));
+        String storeOrderId = success(result).getIabOrderId();
+        assertEquals(storeOrderId, order().storeOrderId);
+        assertEquals("onestore", order().channel);
+        assertEquals("extra-2", order().fields.get("extraData"));
     }
 
     @Test
