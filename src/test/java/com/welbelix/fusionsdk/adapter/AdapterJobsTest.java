@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.util.Pair;
 
 import com.android.billingclient.api.BillingClient;
+import com.appsflyer.AppsFlyerLib;
 import com.evrania.sdk.DialogTest;
 import com.evrania.sdk.acct.AccountLoginDialog;
 import com.evrania.sdk.acct.AccountManageDialog;
@@ -110,6 +112,7 @@ public class AdapterJobsTest extends DialogTest {
     @After
     public void reset() {
         Core.apiKey = null;
+        AppsFlyerLib.devKey = null;
         BillingClient.paid = false;
         BillingClient.OWNED.clear();
     }
@@ -162,6 +165,7 @@ public class AdapterJobsTest extends DialogTest {
         assertEquals("placeholder-api-key", Core.apiKey);
         assertEquals("placeholder.helpshift.example", Core.domain);
         assertEquals("placeholder-app-id", Core.appId);
+        assertNotNull(AppsFlyerLib.devKey); // R2 tracking started its plugins
         waitFor(() -> !server.state().records.isEmpty());
         assertEquals("active", server.state().records.get(0).get("record"));
         shown(AcctUserTermsDialog.class); // the auto login follows
