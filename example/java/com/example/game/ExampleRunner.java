@@ -3,6 +3,7 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -48,6 +50,11 @@ public class ExampleRunner {
         System.out.println("launcher finished: " + launcher.isFinishing() + ", next: " + next);
         if (next != null) {
             print("game", Robolectric.buildActivity(GameActivity.class, next).setup().get());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("dialog " + dialog.getClass().getSimpleName() + " over the game:");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
         }
         server.stop();
     }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/** The game itself, reduced to one line of text. */
+import com.welbelix.fusionsdk.helper.SDK;
+
+/** The game itself, reduced to one line of text; it hands its resume and pause to the SDK. */
 public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -12,5 +14,17 @@ public class GameActivity extends Activity {
         TextView text = new TextView(this);
         text.setText("The game is running");
         setContentView(text);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SDK.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SDK.getInstance().onPause(this);
     }
 }

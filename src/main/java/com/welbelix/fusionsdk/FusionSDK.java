@@ -17,6 +17,7 @@ public final class FusionSDK {
 
     IAdapter _adapter;
     private IAdapterHelperCallback adapterHelperCallback;
+    private boolean autoLoginPending;
 
     public static FusionSDK getInstance() {
         return instance;
@@ -35,6 +36,7 @@ public final class FusionSDK {
      * hands on no permission results, so the permission step grants at once.
      */
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        autoLoginPending = false;
         _adapter = a_2.a();
         if (_adapter == null) {
             if (adapterHelperCallback != null) {
@@ -48,6 +50,10 @@ public final class FusionSDK {
     public void onResume(Activity activity) {
         if (_adapter != null) {
             _adapter.onResume(activity);
+            if (autoLoginPending && !(activity instanceof FusionSDKLaunchActivity)) {
+                autoLoginPending = false;
+                _adapter.login(activity, "");
+            }
         }
     }
 
@@ -60,7 +66,15 @@ public final class FusionSDK {
         new DeviceIdCallback(this, activity).onRequestCallback(true, null, null);
     }
 
+    /**
+     * A launcher that finishes after its splash can't hold the login screens: its auto login waits
+     * for the game's activity, the next one handed to onResume.
+     */
     void adapterAutoLogin(Activity activity, IAdapter adapter) {
+        if (activity instanceof FusionSDKLaunchActivity && ((FusionSDKLaunchActivity) activity).isFinishCurActivity()) {
+            autoLoginPending = true;
+            return;
+        }
         adapter.login(activity, "");
     }
 }

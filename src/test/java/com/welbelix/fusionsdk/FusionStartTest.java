@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import java.util.concurrent.TimeUnit;
 
+import com.evrania.sdk.ServerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start from the proxy application and the launcher to onSplashFinish. The packaged
- * resources hold one portrait splash image (the example's), and no landscape one.
+ * resources hold one portrait splash image (the example's), and no landscape one. The adapter's init
+ * sends requests, so the hosts point at the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FusionStartTest {
+public class FusionStartTest extends ServerTest {
     public static class Launcher extends FusionSDKLaunchActivity {
         boolean splashFinished;
         boolean backPressed;

@@ -82,14 +82,12 @@ public class AdapterJobsTest extends DialogTest {
         }
     }
 
-    /**
-     * The game's launcher, kept open after the splash (isFinishCurActivity): a finishing launcher
-     * opens no more login screens for the auto login.
-     */
-    public static class Launcher extends FusionStartTest.Launcher {
+    /** The game's activity after the splash: it hands its resume to SDK, as a game does. */
+    public static class Game extends Activity {
         @Override
-        public boolean isFinishCurActivity() {
-            return false;
+        protected void onResume() {
+            super.onResume();
+            SDK.getInstance().onResume(this);
         }
     }
 
@@ -117,9 +115,15 @@ public class AdapterJobsTest extends DialogTest {
         BillingClient.OWNED.clear();
     }
 
-    /** Starts the game from its launcher and registers a new player on the login screens. */
+    /** Starts the game from its launcher; the auto login opens on the game's activity. */
+    private void start() {
+        Robolectric.buildActivity(FusionStartTest.Launcher.class).setup();
+        activity = Robolectric.buildActivity(Game.class).setup().get();
+    }
+
+    /** Starts the game and registers a new player on the login screens. */
     private Activity startAndRegister() throws Exception {
-        activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        start();
         click(shown(AcctUserTermsDialog.class), "rt_acct_user_terms_agree_bt");
         click(shown(AccountLoginDialog.class), "rt_account_member_reg_c");
         AccountRegDialog reg = shown(AccountRegDialog.class);
@@ -161,7 +165,7 @@ public class AdapterJobsTest extends DialogTest {
 
     @Test
     public void initStartsR2AndTheApplicationInstallsHelpshift() {
-        Robolectric.buildActivity(Launcher.class).setup();
+        start();
         assertEquals("placeholder-api-key", Core.apiKey);
         assertEquals("placeholder.helpshift.example", Core.domain);
         assertEquals("placeholder-app-id", Core.appId);
