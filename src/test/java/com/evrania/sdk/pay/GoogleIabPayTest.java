@@ -12,6 +12,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.google.iab.GoogleIabAct;
@@ -28,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,10 +89,9 @@ public class GoogleIabPayTest extends PayTest {
         BillingClient.OWNED.add(new Purchase(json, "sig"));
     }
 
-    /** How often the SDK handed a first charge to its tracking (R2TrackApi logs each call). */
-    private static long firstChargesTracked() {
-        return ShadowLog.getLogsForTag("r2_sdk").stream()
-                .filter(log -> log.msg.startsWith("R2TrackApi.trackFirstCharge")).count();
+    /** How often the game's tracking (Firebase here) got the event. */
+    private static long tracked(String name) {
+        return FirebaseAnalytics.EVENTS.stream().filter(event -> event.first.equals(name)).count();
     }
 
     @Test
@@ -107,6 +106,7 @@ public class GoogleIabPayTest extends PayTest {
 
     @Test
     public void paidPurchaseIsConsumedSentAndReturned() {
+        FirebaseAnalytics.EVENTS.clear();
         BillingClient.paid = true;
         String uid = account();
         Result<GoogleIabResult> result = pay(uid, "gem_100");
@@ -115,7 +115,8 @@ public class GoogleIabPayTest extends PayTest {
         assertEquals("gem_100", paid.getSku());
         assertEquals(order().storeOrderId, paid.getOrderId());
         assertTrue(order().firstCharge);
-        assertEquals(1, firstChargesTracked());
+        assertEquals(1, tracked("first_charge"));
+        assertEquals(1, tracked("gem_100_pack"));
         assertTrue(BillingClient.OWNED.isEmpty());
         assertEquals(0, storedResults());
 
@@ -125,7 +126,8 @@ public class GoogleIabPayTest extends PayTest {
         for (Order order : orders().values()) {
             assertEquals("only the first charge is reported as such", !second.equals(order.storeOrderId), order.firstCharge);
         }
-        assertEquals(1, firstChargesTracked());
+        assertEquals(1, tracked("first_charge"));
+        assertEquals(2, tracked("gem_100_pack"));
     }
 
     @Test
