@@ -44,7 +44,6 @@ public class GoogleIabPayTest extends PayTest {
     public void unpaid() {
         BillingClient.paid = false;
         BillingClient.OWNED.clear();
-        Adjust.EVENTS.clear();
         payHostUp();
     }
 
@@ -151,6 +150,7 @@ public class GoogleIabPayTest extends PayTest {
 
     @Test
     public void externalTrackKeepsAndTracksAdjustData() {
+        Adjust.EVENTS.clear();
         BillingClient.paid = true;
         Result<GoogleIabResult> result = new Result<>();
         R2GoogleIabApi.doIabPayExternalTrack(game(), "gem_500", "s1", account(), "r1", "tx-2", "adj9", 4.99,
