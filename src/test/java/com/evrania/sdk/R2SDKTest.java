@@ -14,16 +14,10 @@ import android.content.pm.PackageManager;
 
 import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
 import com.evrania.sdk.entity.response.ResponseLoginData;
-import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.facebook.AccessToken;
-import com.facebook.Profile;
-import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,14 +46,6 @@ public class R2SDKTest extends ServerTest {
         }
         sdk = R2SDK.getInstance(context);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void signOutOfTheDevice() {
-        LoginManager.deviceAccessToken = null;
-        LoginManager.deviceProfile = null;
-        LoginManager.getInstance().logOut();
-        GoogleSignIn.deviceAccount = null;
     }
 
     private long records(String what) {
@@ -199,82 +185,6 @@ public class R2SDKTest extends ServerTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.example.game", intent.getDataString());
         assertEquals("com.android.vending", intent.getPackage());
-    }
-
-    @Test
-    public void namesTheSignedInFacebookUserAndGooglePlayer() {
-        LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-7", Collections.<String>emptySet(), null);
-        LoginManager.deviceProfile = new Profile("fb-7", "Fay");
-        GoogleSignIn.deviceAccount = new GoogleSignInAccount("g-7", "Gus");
-        Result<ResponseLoginData> facebook = new Result<>();
-        sdk.loginWithFacebookUid(activity, facebook);
-        signInOutside();
-        assertEquals("fb-7", success(facebook).getFBUid());
-
-        Result<ResponseLoginData> google = new Result<>();
-        sdk.loginWithGoogleGamesUid(activity, google);
-        signInOutside();
-        String playerId = success(google).getGPUid();
-
-        assertEquals("Fay", sdk.getFacebookName(context, "fb-7"));
-        assertEquals("Gus", sdk.getGoogleGamesName(context, playerId));
-    }
-
-    @Test
-    public void aCancelledFacebookSignInCancelsTheLogin() {
-        Result<ResponseLoginData> facebook = new Result<>();
-        sdk.loginWithFacebookUid(activity, facebook);
-        signInOutside();
-        assertTrue(await(facebook).cancelled);
-        assertTrue(server.state().accounts.isEmpty());
-    }
-
-    @Test
-    public void bindsFacebookThenSwitchesByIt() {
-        Result<ResponseLoginData> guest = new Result<>();
-        sdk.loginWithNewTempInGame(activity, guest);
-        String r2Uid = success(guest).getR2Uid();
-        R2SDKAPI api = R2SDKAPI.getInstance(context);
-        LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-8", Collections.<String>emptySet(), null);
-        ApiResult<ResponseBindThirdPartyUidData> bind = new ApiResult<>();
-        api.bindFacebook(activity, r2Uid, bind);
-        signInOutside();
-        assertEquals(200, (int) bind.await().code);
-
-        LoginManager.getInstance().logOut();
-        ApiResult<ResponseLoginData> switched = new ApiResult<>();
-        api.switchByFacebook(activity, switched);
-        signInOutside();
-        assertEquals(200, (int) switched.await().code);
-        assertEquals(r2Uid, switched.data.getR2Uid());
-
-        // An id bound to no account: not bound (306), and the Facebook session ends.
-        LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-9", Collections.<String>emptySet(), null);
-        LoginManager.getInstance().logOut();
-        ApiResult<ResponseLoginData> unbound = new ApiResult<>();
-        api.switchByFacebook(activity, unbound);
-        signInOutside();
-        assertEquals(306, (int) unbound.await().code);
-        assertNull(AccessToken.getCurrentAccessToken());
-    }
-
-    /** Starts the SDK's sign-in activity and answers its outside sign-in screen with OK. */
-    private void signInOutside() {
-        Intent started = shadowOf(application()).getNextStartedActivity();
-        Activity signIn = Robolectric.buildActivity(activityClass(started), started).setup().get();
-        ShadowActivity.IntentForResult screen = shadowOf(signIn).getNextStartedActivityForResult();
-        if (screen != null) {
-            shadowOf(signIn).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private android.app.Application application() {

@@ -57,6 +57,7 @@ public class ThirdPartyAccountTest extends SignInTest {
         sdk().loginWithFacebookUid(game, byUid);
         assertEquals(account.getR2Uid(), success(byUid).getR2Uid());
         assertEquals(byUid.value.getToken(), R2LoginTokenUtil.getLoginToken(context));
+        assertEquals("Ann", sdk().getFacebookName(context, "fb1"));
     }
 
     @Test
@@ -67,6 +68,7 @@ public class ThirdPartyAccountTest extends SignInTest {
         answer(true);
         String account = success(first).getR2Uid();
         assertEquals("g1", first.value.getGPUid());
+        assertEquals("Gina", sdk().getGoogleGamesName(context, "g1"));
         List<Consumer<Result<ResponseLoginData>>> entries = Arrays.asList(
                 r -> sdk().loginWithGoogleGames(game, true, r),
                 r -> sdk().loginWithGoogleGamesNoPlus(game, r),
