@@ -256,10 +256,7 @@ public class AccountRequestsTest extends ServerTest {
     public void activatesDevice() throws Exception {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1 b2");
         DeviceActivationHelper.sendActivationFlagToSdkServerIfHasNotYet(context);
-        long end = System.currentTimeMillis() + 10000;
-        while (server.state().records.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> !server.state().records.isEmpty());
         Map<String, String> record = server.state().records.get(0);
         assertEquals("active", record.get("record"));
         assertEquals(MessageDigestHelper.MD5_DIGEST_HEX("a1b2"), record.get("deviceid"));

@@ -1,7 +1,6 @@
 package com.evrania.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,16 +16,10 @@ import java.util.Map;
  */
 public class AdAndInviteTest extends DialogTest {
 
-    private long records(String what) {
-        synchronized (server) {
-            return server.state().records.stream().filter(r -> what.equals(r.get("record"))).count();
-        }
-    }
-
     @Test
     public void showsTheAdImageAndReportsItsClosing() {
         final int[] code = {99};
-        api.showAdImage(activity, (c, msg) -> code[0] = c);
+        api.showAdImage(game, (c, msg) -> code[0] = c);
         R2AdImageDialog ad = shown(R2AdImageDialog.class);
         assertEquals(99, code[0]);
         ad.onBackPressed();
@@ -35,10 +28,10 @@ public class AdAndInviteTest extends DialogTest {
 
     @Test
     public void sharesTheInviteLinkAndReportsTheInvitationOnce() throws Exception {
-        ApiResult<Void> shared = new ApiResult<>();
-        api.share(activity, "s1", "r1", "Hero", "http://127.0.0.1/icon.png", shared);
-        assertEquals(200, (int) shared.await().code);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Result<Void> shared = new Result<>();
+        api.share(game, "s1", "r1", "Hero", "http://127.0.0.1/icon.png", shared);
+        assertEquals(200, await(shared).code);
+        Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String link = send.getStringExtra(Intent.EXTRA_TEXT);
@@ -47,24 +40,24 @@ public class AdAndInviteTest extends DialogTest {
 
         // The invited player's game was installed with the link's code as its referrer.
         new R2ReferrerReceiver().onReceive(context, new Intent().putExtra("referrer", share.get("code")));
-        api.reportInvitation(activity, "s1", "r2", "Sidekick");
-        waitFor(() -> records("inviteReport") == 1);
+        api.reportInvitation(game, "s1", "r2", "Sidekick");
+        waitFor(() -> records("inviteReport").size() == 1);
         Thread.sleep(300);
-        api.reportInvitation(activity, "s1", "r2", "Sidekick");
+        api.reportInvitation(game, "s1", "r2", "Sidekick");
         Thread.sleep(300);
-        assertEquals(1, records("inviteReport"));
+        assertEquals(1, records("inviteReport").size());
         assertEquals("r1", server.state().records.get(1).get("inviter_roleid"));
     }
 
     @Test
     public void aRefusedInvitationReportIsSentAgainLater() throws Exception {
-        api.reportInvitation(activity, "s1", "r2", "Sidekick");
+        api.reportInvitation(game, "s1", "r2", "Sidekick");
         Thread.sleep(300);
-        ApiResult<Void> shared = new ApiResult<>();
-        api.share(activity, "s1", "r1", "Hero", "", shared);
-        shared.await();
+        Result<Void> shared = new Result<>();
+        api.share(game, "s1", "r1", "Hero", "", shared);
+        await(shared);
         new R2ReferrerReceiver().onReceive(context, new Intent().putExtra("referrer", server.state().records.get(0).get("code")));
-        api.reportInvitation(activity, "s1", "r2", "Sidekick");
-        waitFor(() -> records("inviteReport") == 1);
+        api.reportInvitation(game, "s1", "r2", "Sidekick");
+        waitFor(() -> records("inviteReport").size() == 1);
     }
 }

@@ -37,7 +37,7 @@ public class FacebookJobsTest extends SignInTest {
     @Test
     public void signsInAndKeepsTheSession() {
         facebookUserOnDevice("fb1", "Ann");
-        Got<FbLoginResult> login = new Got<>();
+        Result<FbLoginResult> login = new Result<>();
         R2FacebookApi.doFbLogin(context, login);
         answer(true);
         FbLoginResult user = success(login);
@@ -49,12 +49,12 @@ public class FacebookJobsTest extends SignInTest {
         assertEquals("Ann", R2FacebookApi.getName(context, "fb1"));
 
         // the permissions are granted already: answered at once, with no screen
-        Got<FbUserInfo> again = new Got<>();
+        Result<FbUserInfo> again = new Result<>();
         R2FacebookApi.login(context, again);
         assertEquals("fb1", again.value.getUserId());
         assertNull(nextStarted());
 
-        Got<FbUserInfo> publish = new Got<>();
+        Result<FbUserInfo> publish = new Result<>();
         R2FacebookApi.loginWithPublishPermission(context, null, publish);
         answer(true);
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
@@ -62,7 +62,7 @@ public class FacebookJobsTest extends SignInTest {
 
         R2FacebookApi.logout();
         assertFalse(R2FacebookApi.isLogin());
-        Got<FbUserInfo> read = new Got<>();
+        Result<FbUserInfo> read = new Result<>();
         R2FacebookApi.loginWithReadPermission(context, new ArrayList<>(Arrays.asList("user_friends")), read);
         answer(false);
         assertTrue(await(read).cancelled);
@@ -71,17 +71,17 @@ public class FacebookJobsTest extends SignInTest {
     @Test
     public void sharesAndLikes() {
         facebookUserOnDevice("fb1", "Ann");
-        Got<FbShareResult> link = new Got<>();
+        Result<FbShareResult> link = new Result<>();
         R2FacebookApi.doFbShareLinkContent(context, "title", "text", "https://img", "https://game/page", link);
         assertEquals("https://game/page", answer(true).getStringExtra("link"));
         assertTrue(success(link).getPostId().startsWith("fb1_"));
 
-        Got<String> photo = new Got<>();
+        Result<String> photo = new Result<>();
         R2FacebookApi.sharePhoto(context, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), photo);
         assertEquals(1, answer(true).getIntExtra("photos", 0));
         assertTrue(success(photo).startsWith("fb1_"));
 
-        Got<FbShareResult> cancelled = new Got<>();
+        Result<FbShareResult> cancelled = new Result<>();
         R2FacebookApi.doFbSharePhoto(context, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), cancelled);
         answer(false);
         assertTrue(await(cancelled).cancelled);
@@ -99,13 +99,13 @@ public class FacebookJobsTest extends SignInTest {
         for (int i = 0; i < 60; i++) {
             GraphRequest.FRIENDS.add(new Profile("f" + i, "Friend " + i));
         }
-        Got<ArrayList<FbFriend>> friends = new Got<>();
+        Result<ArrayList<FbFriend>> friends = new Result<>();
         R2FacebookApi.getMyFbPlayFriends(context, friends);
         List<FbFriend> all = success(friends);
         assertEquals(60, all.size());
         assertEquals("Friend 59", all.get(59).getName());
 
-        Got<FbGameRequestResult> sent = new Got<>();
+        Result<FbGameRequestResult> sent = new Result<>();
         R2FacebookApi.sendGameRequest(context, new FbGameRequestContent("join", new ArrayList<>(Arrays.asList("f1", "f2")),
                 "title", "data"), sent);
         assertEquals("join", answer(true).getStringExtra("message"));
@@ -113,23 +113,23 @@ public class FacebookJobsTest extends SignInTest {
 
         GraphRequest.APP_REQUESTS.add(new JSONObject().put("id", "r1").put("message", "help")
                 .put("from", new JSONObject().put("id", "f1").put("name", "Friend 1")));
-        Got<List<FbGameRequestInfo>> received = new Got<>();
+        Result<List<FbGameRequestInfo>> received = new Result<>();
         R2FacebookApi.getAllReceivedGameRequests(received);
         FbGameRequestInfo request = success(received).get(0);
         assertEquals("r1", request.getRequestId());
         assertEquals("Friend 1", request.getFromName());
-        Got<Void> deleted = new Got<>();
+        Result<Void> deleted = new Result<>();
         R2FacebookApi.deleteGameRequest("r1", deleted);
         assertNull(await(deleted).error);
         assertTrue(GraphRequest.APP_REQUESTS.isEmpty());
-        Got<Void> unknown = new Got<>();
+        Result<Void> unknown = new Result<>();
         R2FacebookApi.deleteGameRequest("r1", unknown);
         assertEquals("77100", errorCode(unknown));
 
         // these entries are not done: they answer cancel at once
-        Got<FbGameRequestResult> invite = new Got<>();
+        Result<FbGameRequestResult> invite = new Result<>();
         R2FacebookApi.doGameRequest(context, "join", new ArrayList<String>(), invite);
-        Got<ArrayList<FbInvitableFriend>> invitable = new Got<>();
+        Result<ArrayList<FbInvitableFriend>> invitable = new Result<>();
         R2FacebookApi.getInvitableFriends(context, invitable);
         assertTrue(invite.cancelled && invitable.cancelled);
     }

@@ -25,7 +25,7 @@ public class GoogleJobsTest extends SignInTest {
     @Test
     public void signsInToGoogleGamesAndKeepsTheSession() {
         googleAccountOnDevice("g1", "Gina");
-        Got<GoogleGamesUserInfo> login = new Got<>();
+        Result<GoogleGamesUserInfo> login = new Result<>();
         R2GoogleGamesApi.login(game, login);
         answer(true);
         assertEquals("g1", success(login).getUserId());
@@ -34,14 +34,14 @@ public class GoogleJobsTest extends SignInTest {
         assertEquals("Gina", R2GoogleGamesApi.getName(context, "g1"));
 
         // signed in with the games scope: the player comes without a sign-in screen
-        Got<GoogleGamesUserInfo> again = new Got<>();
+        Result<GoogleGamesUserInfo> again = new Result<>();
         R2GoogleGamesApi.login(game, again);
         assertNull(answer(true));
         assertEquals("g1", success(again).getUserId());
 
         R2GoogleGamesApi.logout(game);
         assertFalse(R2GoogleGamesApi.isLogin(context));
-        R2GoogleGamesApi.login(game, login = new Got<>());
+        R2GoogleGamesApi.login(game, login = new Result<>());
         answer(true);
         assertTrue(R2GoogleGamesApi.doGoogleGamesSignOut(game));
         assertFalse(R2GoogleGamesApi.hasLoggedIn(context));
@@ -50,7 +50,7 @@ public class GoogleJobsTest extends SignInTest {
     @Test
     public void signsInWithGoogleAccount() {
         googleAccountOnDevice("ga1", "Gabe");
-        Got<GoogleAccountInfo> login = new Got<>();
+        Result<GoogleAccountInfo> login = new Result<>();
         R2GoogleGamesApi.loginWithGoogleAccount(game, login);
         answer(true);
         assertEquals("ga1", success(login).getUid());
@@ -58,7 +58,7 @@ public class GoogleJobsTest extends SignInTest {
         R2GoogleGamesApi.logoutGoogleAccount(game);
         assertFalse(R2GoogleGamesApi.isLogin(context));
 
-        Got<GoogleAccountInfo> cancelled = new Got<>();
+        Result<GoogleAccountInfo> cancelled = new Result<>();
         R2GoogleGamesApi.loginWithGoogleAccount(game, cancelled);
         answer(false);
         assertTrue(await(cancelled).cancelled);
@@ -68,7 +68,7 @@ public class GoogleJobsTest extends SignInTest {
     public void showsAndReportsAchievements() {
         assertFalse(R2GoogleGamesApi.unlockAchievement(game, "a1"));
         googleAccountOnDevice("g1", "Gina");
-        R2GoogleGamesApi.login(game, new Got<GoogleGamesUserInfo>());
+        R2GoogleGamesApi.login(game, new Result<GoogleGamesUserInfo>());
         answer(true);
         AchievementsClient.UNLOCKED.clear();
         AchievementsClient.STEPS.clear();

@@ -2,7 +2,6 @@ package com.evrania.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginScreensTest extends DialogTest {
 
     /** Opens the login screens, agreeing to the terms when they come first. */
-    private AccountLoginDialog openLogin(ApiResult<ResponseLoginData> result) throws Exception {
-        api.loginWithUI(activity, result);
+    private AccountLoginDialog openLogin(Result<ResponseLoginData> result) throws Exception {
+        api.loginWithUI(game, result);
         if (!SharedPreferenceUtil.alreadReadingUserTerms(context)) {
             click(shown(AcctUserTermsDialog.class), "rt_acct_user_terms_agree_bt");
         }
@@ -36,8 +35,8 @@ public class LoginScreensTest extends DialogTest {
     @Test
     public void logsInWithMailAfterTheTermsThenSilentlyWithTheToken() throws Exception {
         String r2Uid = server.state().register("ann@example.com", "secret1").muid;
-        ApiResult<ResponseLoginData> result = new ApiResult<>();
-        api.loginWithUI(activity, result);
+        Result<ResponseLoginData> result = new Result<>();
+        api.loginWithUI(game, result);
         AcctUserTermsDialog terms = shown(AcctUserTermsDialog.class);
         click(terms, "rt_acct_user_terms_agree_bt");
         assertFalse(terms.isShowing());
@@ -47,15 +46,15 @@ public class LoginScreensTest extends DialogTest {
         type(login, "rt_account_member_login_pass_et", "secret1");
         click(login, "rt_account_remember_pwd_tv");
         click(login, "rt_account_member_login_bt");
-        assertEquals(200, (int) result.await().code);
-        assertEquals(r2Uid, result.data.getR2Uid());
+        assertEquals(200, await(result).code);
+        assertEquals(r2Uid, result.value.getR2Uid());
         assertFalse(login.isShowing());
 
         // The next start logs in with the stored token, and the form keeps mail and password.
-        ApiResult<ResponseLoginData> again = new ApiResult<>();
-        api.loginWithUI(activity, again);
-        assertEquals(200, (int) again.await().code);
-        assertEquals(r2Uid, again.data.getR2Uid());
+        Result<ResponseLoginData> again = new Result<>();
+        api.loginWithUI(game, again);
+        assertEquals(200, await(again).code);
+        assertEquals(r2Uid, again.value.getR2Uid());
         AccountLoginDialog next = latest(AccountLoginDialog.class, false);
         assertEquals("ann@example.com", text(next, "rt_account_member_login_email_et"));
         assertEquals("secret1", text(next, "rt_account_member_login_pass_et"));
@@ -63,7 +62,7 @@ public class LoginScreensTest extends DialogTest {
 
     @Test
     public void registersOnlyAWellFormedMailWithTheTermsTicked() throws Exception {
-        ApiResult<ResponseLoginData> result = new ApiResult<>();
+        Result<ResponseLoginData> result = new Result<>();
         AccountLoginDialog login = openLogin(result);
         click(login, "rt_account_member_reg_c");
         AccountRegDialog reg = shown(AccountRegDialog.class);
@@ -78,47 +77,47 @@ public class LoginScreensTest extends DialogTest {
         click(reg, "rt_account_member_reg_bt");
         assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state().accounts.isEmpty());
-        assertNull(result.code);
+        assertFalse(result.done);
 
         type(reg, "rt_account_member_reg_email_et", "bob@example.com");
         click(reg, "rt_account_member_reg_bt");
-        assertEquals(200, (int) result.await().code);
-        assertEquals("bob@example.com", result.data.getR2EmailAccount());
-        assertTrue(result.data.isNewUser());
+        assertEquals(200, await(result).code);
+        assertEquals("bob@example.com", result.value.getR2EmailAccount());
+        assertTrue(result.value.isNewUser());
         assertFalse(reg.isShowing());
     }
 
     @Test
     public void aRefusedLoginShowsTheServersMessageAndKeepsTheForm() throws Exception {
         server.state().register("ann@example.com", "secret1");
-        ApiResult<ResponseLoginData> result = new ApiResult<>();
+        Result<ResponseLoginData> result = new Result<>();
         AccountLoginDialog login = openLogin(result);
         type(login, "rt_account_member_login_email_et", "ann@example.com");
         type(login, "rt_account_member_login_pass_et", "wrong12");
         click(login, "rt_account_member_login_bt");
         waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.isShowing());
-        assertNull(result.code);
+        assertFalse(result.done);
     }
 
     @Test
     public void warnsAPureGuestBeforeTheLoginEnds() throws Exception {
-        ApiResult<ResponseLoginData> result = new ApiResult<>();
+        Result<ResponseLoginData> result = new Result<>();
         AccountLoginDialog login = openLogin(result);
         click(login, "rt_account_guest_login_method_btn");
         AcctAlertDialog warning = shown(AcctAlertDialog.class);
         assertTrue(text(warning, "rt_acct_alert_msg_tv").startsWith("You are playing as a guest."));
-        assertNull(result.code);
+        assertFalse(result.done);
         click(warning, "rt_acct_alert_confirm_bt");
-        assertEquals(200, (int) result.await().code);
-        assertTrue(result.data.isPureGuestAccount());
+        assertEquals(200, await(result).code);
+        assertTrue(result.value.isPureGuestAccount());
         assertEquals(1, server.state().accounts.size());
     }
 
     @Test
     public void termsShowTheTermsPageAndReportAgreeing() throws Exception {
         final int[] code = {0};
-        api.launchUserTermsUI(activity, (c, msg) -> code[0] = c);
+        api.launchUserTermsUI(game, (c, msg) -> code[0] = c);
         AcctUserTermsDialog terms = shown(AcctUserTermsDialog.class);
         WebView page = view(terms, "rt_acct_user_terms_wv");
         assertEquals("file:///android_asset/rt_acct_user_terms.html", shadowOf(page).getLastLoadedUrl());

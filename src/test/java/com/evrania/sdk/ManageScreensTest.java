@@ -10,15 +10,8 @@ import com.evrania.sdk.acct.AccountBindMemberDialog;
 import com.evrania.sdk.acct.AccountManageDialog;
 import com.evrania.sdk.acct.AcctAlertDialog;
 import com.evrania.sdk.entity.response.ResponseLoginData;
-import com.facebook.AccessToken;
-import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import org.junit.After;
 import org.junit.Test;
-
-import java.util.Collections;
 
 /**
  * R2SDKAPI.launchAccountManagementUI and logout as a player goes through them, from a guest
@@ -30,17 +23,11 @@ public class ManageScreensTest extends DialogTest {
     private String r2Uid;
 
     private AccountManageDialog openManage() {
-        ApiResult<ResponseLoginData> guest = new ApiResult<>();
-        api.login(activity, guest);
-        r2Uid = guest.await().data.getR2Uid();
-        api.launchAccountManagementUI(activity, "in", (c, msg) -> code[0] = c);
+        Result<ResponseLoginData> guest = new Result<>();
+        api.login(game, guest);
+        r2Uid = await(guest).value.getR2Uid();
+        api.launchAccountManagementUI(game, "in", (c, msg) -> code[0] = c);
         return shown(AccountManageDialog.class);
-    }
-
-    @After
-    public void signOutOfTheDevice() {
-        LoginManager.deviceAccessToken = null;
-        GoogleSignIn.deviceAccount = null;
     }
 
     @Test
@@ -65,10 +52,10 @@ public class ManageScreensTest extends DialogTest {
     @Test
     public void bindsFacebookForAGuest() throws Exception {
         AccountManageDialog manage = openManage();
-        LoginManager.deviceAccessToken = new AccessToken("t", "app", "fb-1", Collections.<String>emptySet(), null);
+        facebookUserOnDevice("fb-1", "Fay");
         click(manage, "rt_account_manage_middle_bt");
         click(shown(AccountBindDialog.class), "rt_account_bind_facebook_bt_container");
-        signInOutside();
+        answer(true);
         waitFor(() -> "Logged in with Facebook".equals(text(manage, "rt_account_manage_logged_tv")));
         assertEquals("fb-1", server.state().account(r2Uid).openIds.get("2"));
     }
@@ -76,10 +63,10 @@ public class ManageScreensTest extends DialogTest {
     @Test
     public void bindsGoogleThenUnbindsIt() throws Exception {
         AccountManageDialog manage = openManage();
-        GoogleSignIn.deviceAccount = new GoogleSignInAccount("g-1", "Gus");
+        googleAccountOnDevice("g-1", "Gus");
         click(manage, "rt_account_manage_middle_bt");
         click(shown(AccountBindDialog.class), "rt_account_bind_google_bt_container");
-        signInOutside();
+        answer(true);
         waitFor(() -> "Logged in with Google".equals(text(manage, "rt_account_manage_logged_tv")));
         assertEquals("g-1", server.state().account(r2Uid).openIds.get("8"));
         assertEquals("Unbind this account", text(manage, "rt_account_manage_middle_bt"));
@@ -95,7 +82,7 @@ public class ManageScreensTest extends DialogTest {
         click(openManage(), "rt_acct_close_icon_container");
         assertEquals(-1, (int) code[0]);
 
-        api.launchAccountManagementUI(activity, "in", (c, msg) -> code[0] = c);
+        api.launchAccountManagementUI(game, "in", (c, msg) -> code[0] = c);
         AccountManageDialog manage = shown(AccountManageDialog.class);
         click(manage, "rt_account_manage_bottom_bt");
         click(shown(AcctAlertDialog.class), "rt_acct_alert_confirm_bt");
@@ -106,11 +93,11 @@ public class ManageScreensTest extends DialogTest {
 
     @Test
     public void logoutForgetsTheLoginToken() throws Exception {
-        ApiResult<ResponseLoginData> guest = new ApiResult<>();
-        api.login(activity, guest);
-        guest.await();
+        Result<ResponseLoginData> guest = new Result<>();
+        api.login(game, guest);
+        await(guest);
         assertTrue(R2SDK.getInstance(context).isTokenExists(context));
-        api.logout(activity);
+        api.logout(game);
         assertFalse(R2SDK.getInstance(context).isTokenExists(context));
     }
 }

@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.R2SDKAPI;
-import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.facebook.AccessToken;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
@@ -37,38 +35,19 @@ public class R2SDKTest extends ServerTest {
     private Activity activity;
 
     @Before
-    public void newSdk() throws Exception {
-        // The singletons keep the first application context; each test has a new application.
-        for (Class<?> type : new Class<?>[]{R2SDK.class, R2SDKAPI.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void newSdk() {
         sdk = R2SDK.getInstance(context);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private long records(String what) {
-        synchronized (server.state().records) {
-            return server.state().records.stream().filter(r -> what.equals(r.get("record"))).count();
-        }
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
     public void initSendsTheDeviceActivationOnce() throws Exception {
         sdk.init();
-        waitUntil(() -> records("active") == 1);
+        waitFor(() -> records("active").size() == 1);
         Thread.sleep(500);
         sdk.init();
         Thread.sleep(500);
-        assertEquals(1, records("active"));
+        assertEquals(1, records("active").size());
     }
 
     @Test
@@ -97,10 +76,10 @@ public class R2SDKTest extends ServerTest {
         Result<ResponseLoginData> newTemp = new Result<>();
         sdk.loginWithNewTemp(activity, newTemp);
         assertEquals(r2Uid, success(newTemp).getR2Uid());
-        ApiResult<ResponseLoginData> api = new ApiResult<>();
+        Result<ResponseLoginData> api = new Result<>();
         R2SDKAPI.getInstance(context).login(activity, api);
-        assertEquals(200, (int) api.await().code);
-        assertEquals(r2Uid, api.data.getR2Uid());
+        assertEquals(200, await(api).code);
+        assertEquals(r2Uid, api.value.getR2Uid());
 
         // In game, every call makes a new guest.
         Result<ResponseLoginData> inGame = new Result<>();
@@ -189,30 +168,5 @@ public class R2SDKTest extends ServerTest {
 
     private android.app.Application application() {
         return (android.app.Application) context;
-    }
-
-    /** An R2SDKAPI callback that records its result. */
-    static class ApiResult<T> implements R2APICallback<T> {
-        volatile Integer code;
-        volatile T data;
-
-        @Override
-        public void onCompleted(int code, String msg, T data) {
-            this.data = data;
-            this.code = code;
-        }
-
-        ApiResult<T> await() {
-            for (int i = 0; i < 2000 && code == null; i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            assertTrue("no result", code != null);
-            return this;
-        }
     }
 }

@@ -119,7 +119,7 @@ public class ThirdPartyAccountTest extends SignInTest {
     @Test
     public void connectsFacebook() throws Exception {
         String account = account();
-        Got<ResponseBindThirdPartyUidData> bound = new Got<>();
+        Result<ResponseBindThirdPartyUidData> bound = new Result<>();
         sdk().connectFacebook(game, account, "fb1", bound);
         assertEquals("fb1", success(bound).getInputTPUid());
         assertEquals(account, server.state().bound("fb1", "2").muid);
@@ -129,18 +129,18 @@ public class ThirdPartyAccountTest extends SignInTest {
     public void connectFacebookAsksToSwitchOnConflicts() throws Exception {
         String owner = account("2", "fb2");
         String account = account("2", "fb1");
-        Got<ResponseLoginData> toOwner = new Got<>();
+        Result<ResponseLoginData> toOwner = new Result<>();
         sdk().connectFacebook(game, account(), "fb2", toOwner);
         choose("r2_as_dialog_switch_fb_account_hint", true);
         assertEquals(owner, success(toOwner).getR2Uid());
 
-        Got<ResponseLoginData> created = new Got<>();
+        Result<ResponseLoginData> created = new Result<>();
         sdk().connectFacebook(game, account, "fb3", created);
         choose("r2_as_dialog_create_fb_account_hint", true);
         assertEquals("fb3", success(created).getFBUid());
         assertNotEquals(account, created.value.getR2Uid());
 
-        Got<ResponseLoginData> declined = new Got<>();
+        Result<ResponseLoginData> declined = new Result<>();
         sdk().connectFacebook(game, account, "fb2", declined);
         choose("r2_as_dialog_switch_fb_account_hint", false);
         assertTrue(await(declined).cancelled);
@@ -150,18 +150,18 @@ public class ThirdPartyAccountTest extends SignInTest {
     public void bindsThirdPartiesToTheAccount() throws Exception {
         String account = account();
         facebookUserOnDevice("fb1", "Ann");
-        Got<FbLoginResult> facebook = new Got<>();
+        Result<FbLoginResult> facebook = new Result<>();
         R2FacebookApi.bindFacebook(game, account, null, facebook);
         answer(true);
         assertEquals("Ann", success(facebook).getFB_Name());
         assertEquals("fb1", ((ResponseBindThirdPartyUidData) facebook.second).getInputTPUid());
 
         googleAccountOnDevice("g1", "Gina");
-        Got<R2GoogleGamesLoginResult> games = new Got<>();
+        Result<R2GoogleGamesLoginResult> games = new Result<>();
         R2GoogleGamesApi.bindGoogleGamesNoPlus(game, account, games);
         answer(true);
         assertEquals("Gina", success(games).getName());
-        Got<ResponseBindThirdPartyUidData> google = new Got<>();
+        Result<ResponseBindThirdPartyUidData> google = new Result<>();
         api().bindGoogleAccount(game, account, google);
         answer(true);
         assertEquals("g1", success(google).getInputTPUid());
@@ -169,16 +169,16 @@ public class ThirdPartyAccountTest extends SignInTest {
 
         // the ids belong to that account now: 1009, and the third party is signed out
         String other = account();
-        Got<ResponseBindThirdPartyUidData> taken = new Got<>();
+        Result<ResponseBindThirdPartyUidData> taken = new Result<>();
         api().bindFacebook(game, other, taken);
         assertEquals("1009", errorCode(taken));
         assertFalse(R2FacebookApi.isLogin());
-        Got<ResponseBindThirdPartyUidData> takenGames = new Got<>();
+        Result<ResponseBindThirdPartyUidData> takenGames = new Result<>();
         api().bindGoogleGames(game, other, takenGames);
         answer(true);
         assertEquals("1009", errorCode(takenGames));
         assertFalse(R2GoogleGamesApi.isLogin(context));
-        Got<ResponseBindThirdPartyUidData> cancelled = new Got<>();
+        Result<ResponseBindThirdPartyUidData> cancelled = new Result<>();
         api().bindFacebook(game, other, cancelled);
         answer(false);
         assertEquals("-600", errorCode(cancelled));
@@ -188,14 +188,14 @@ public class ThirdPartyAccountTest extends SignInTest {
     public void switchesByThirdPartyAndLogsOut() throws Exception {
         String account = account("2", "fb1", "3", "g1", "8", "ga1");
         facebookUserOnDevice("fb1", "Ann");
-        Got<ResponseLoginData> facebook = new Got<>();
+        Result<ResponseLoginData> facebook = new Result<>();
         api().switchByFacebook(game, facebook);
         answer(true);
         assertEquals(account, success(facebook).getR2Uid());
         assertEquals(facebook.value.getToken(), R2LoginTokenUtil.getLoginToken(context));
 
         googleAccountOnDevice("g1", "Gina");
-        Got<ResponseLoginData> games = new Got<>();
+        Result<ResponseLoginData> games = new Result<>();
         api().switchByGoogleGames(game, games);
         answer(true);
         assertEquals(account, success(games).getR2Uid());
@@ -203,7 +203,7 @@ public class ThirdPartyAccountTest extends SignInTest {
         api().logoutGoogleAccount(game);
         assertFalse(R2GoogleGamesApi.isLogin(context));
         googleAccountOnDevice("ga1", "Gabe");
-        Got<ResponseLoginData> google = new Got<>();
+        Result<ResponseLoginData> google = new Result<>();
         api().switchByGoogleAccount(game, google);
         answer(true);
         assertEquals(account, success(google).getR2Uid());
@@ -215,27 +215,27 @@ public class ThirdPartyAccountTest extends SignInTest {
     @Test
     public void switchToAnUnboundThirdPartyCreatesAnAccountOnlyWhenAllowed() throws Exception {
         facebookUserOnDevice("fb9", "Nia");
-        Got<ResponseLoginData> refused = new Got<>();
+        Result<ResponseLoginData> refused = new Result<>();
         api().switchByFacebook(game, refused);
         answer(true);
         assertEquals("306", errorCode(refused));
         assertFalse(R2FacebookApi.isLogin());
 
-        Got<ResponseLoginData> declined = new Got<>();
+        Result<ResponseLoginData> declined = new Result<>();
         api().switchByFacebook(game, true, declined);
         answer(true);
         choose("r2_as_dialog_create_fb_account_hint", false);
         assertEquals("-600", errorCode(declined));
         assertTrue(server.state().accounts.isEmpty());
 
-        Got<ResponseLoginData> created = new Got<>();
+        Result<ResponseLoginData> created = new Result<>();
         api().switchByFacebook(game, true, created);
         answer(true);
         choose("r2_as_dialog_create_fb_account_hint", true);
         assertEquals("fb9", success(created).getFBUid());
 
         googleAccountOnDevice("ga9", "Gus");
-        Got<ResponseLoginData> google = new Got<>();
+        Result<ResponseLoginData> google = new Result<>();
         api().switchByGoogleAccount(game, true, google);
         answer(true);
         choose("r2_as_dialog_create_account_hint", true);
@@ -246,7 +246,7 @@ public class ThirdPartyAccountTest extends SignInTest {
     public void bindsOrSwitchesGoogleGames() throws Exception {
         String account = account();
         googleAccountOnDevice("g1", "Gina");
-        Got<GoogleGamesUserInfo> bound = new Got<>();
+        Result<GoogleGamesUserInfo> bound = new Result<>();
         api().bindAndSwitchGoogleGames(game, account, bound);
         answer(true);
         assertEquals("g1", success(bound).getUserId());
@@ -254,7 +254,7 @@ public class ThirdPartyAccountTest extends SignInTest {
 
         String owner = account("3", "g2");
         googleAccountOnDevice("g2", "Gail");
-        Got<GoogleGamesUserInfo> toOwner = new Got<>();
+        Result<GoogleGamesUserInfo> toOwner = new Result<>();
         api().bindAndSwitchGoogleGames(game, account(), toOwner);
         answer(true);
         choose("r2_as_dialog_switch_account_hint", true);
@@ -263,7 +263,7 @@ public class ThirdPartyAccountTest extends SignInTest {
         assertEquals(owner, ((ResponseLoginData) toOwner.second).getR2Uid());
 
         googleAccountOnDevice("g3", "Gwen");
-        Got<GoogleGamesUserInfo> created = new Got<>();
+        Result<GoogleGamesUserInfo> created = new Result<>();
         api().bindAndSwitchGoogleGames(game, account, created);
         answer(true);
         choose("r2_as_dialog_create_account_hint", true);
@@ -272,7 +272,7 @@ public class ThirdPartyAccountTest extends SignInTest {
         assertEquals("g3", ((ResponseLoginData) created.second).getGPUid());
 
         googleAccountOnDevice("g2", "Gail");
-        Got<GoogleGamesUserInfo> declined = new Got<>();
+        Result<GoogleGamesUserInfo> declined = new Result<>();
         api().bindAndSwitchGoogleGames(game, account, declined);
         answer(true);
         choose("r2_as_dialog_switch_account_hint", false);

@@ -306,23 +306,7 @@ public class TrackingTest extends ServerTest {
 
     /** The first record of that kind the server keeps, waiting for it at most 10 s. */
     private static Map<String, String> awaitRecord(String what) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            List<Map<String, String>> records;
-            synchronized (server) {
-                records = new ArrayList<>(server.state().records);
-            }
-            for (Map<String, String> record : records) {
-                if (what.equals(record.get("record"))) {
-                    return record;
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + what + " record");
+        waitFor(() -> !records(what).isEmpty());
+        return records(what).get(0);
     }
 }
