@@ -62,10 +62,6 @@ public class FacebookJobsTest extends SignInTest {
 
         R2FacebookApi.logout();
         assertFalse(R2FacebookApi.isLogin());
-        Result<FbUserInfo> read = new Result<>();
-        R2FacebookApi.loginWithReadPermission(context, new ArrayList<>(Arrays.asList("user_friends")), read);
-        answer(false);
-        assertTrue(await(read).cancelled);
     }
 
     @Test

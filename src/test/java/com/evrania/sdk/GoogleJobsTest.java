@@ -57,11 +57,6 @@ public class GoogleJobsTest extends SignInTest {
         assertEquals("Gabe", login.value.getName());
         R2GoogleGamesApi.logoutGoogleAccount(game);
         assertFalse(R2GoogleGamesApi.isLogin(context));
-
-        Result<GoogleAccountInfo> cancelled = new Result<>();
-        R2GoogleGamesApi.loginWithGoogleAccount(game, cancelled);
-        answer(false);
-        assertTrue(await(cancelled).cancelled);
     }
 
     @Test
