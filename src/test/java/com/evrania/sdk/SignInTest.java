@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Base of the sign-in tests (and, through DialogTest, of the screens tests): a game activity, the Facebook user and Google account on the device
- * side of the stand-ins (none before each test), the SDK activity that an entry starts with the
- * screen it opens, and the choice dialogs.
+ * Base of the sign-in tests (and, through DialogTest, of the screens tests): a game activity, the
+ * Facebook user and Google account on the device side of the stand-ins (none before each test),
+ * the SDK activity that an entry starts with the screen it opens, and the choice dialogs.
  */
 public abstract class SignInTest extends ServerTest {
 
