@@ -1,7 +1,6 @@
 package com.evrania.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,13 +40,8 @@ public abstract class PayTest extends ServerTest {
 
     /** Runs the main Looper until the SDK starts an activity of the class; its Intent. */
     protected static Intent startedIntent(Class<? extends Activity> type) {
-        long end = System.currentTimeMillis() + 10000;
-        Intent intent = null;
-        while (intent == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("no activity started", intent);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -97,7 +97,7 @@ public class AdapterJobsTest extends DialogTest {
     private final SDK sdk = SDK.getInstance();
 
     @Before
-    public void game() throws Exception {
+    public void pointTheAdapterAtTheServer() throws Exception {
         SdkConstant.SDK_FS_URL = server.getBaseUrl();
         com.welbelix.fusionsdk.a.a_2.FS_URL = server.getBaseUrl();
         sdk.setFusionSDKListener(listener);
@@ -236,7 +236,6 @@ public class AdapterJobsTest extends DialogTest {
 
     @Test
     public void payWithoutAccountFailsAtTheOrderAndASecondCallIsDropped() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.pay(game, gems(), role(1, ""));
         sdk.pay(game, gems(), role(1, ""));
         waitFor(() -> listener.failure != null);
@@ -261,7 +260,6 @@ public class AdapterJobsTest extends DialogTest {
 
     @Test
     public void customerServiceOpensTheFaqsWithTheRole() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.submitGameRoleInfo(game, role(1, ""));
         assertTrue(sdk.isSupportMethod("openCustomerserivce"));
         sdk.callExtMethod(game, "openCustomerserivce");
@@ -273,7 +271,6 @@ public class AdapterJobsTest extends DialogTest {
 
     @Test
     public void resumeAndPauseReachR2Tracking() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
         sdk.onResume(game);
         sdk.onPause(game);
