@@ -25,7 +25,12 @@ import com.evrania.sdk.google.games.entity.GoogleGamesError;
 import com.evrania.sdk.google.games.entity.GoogleGamesUserInfo;
 import com.evrania.sdk.google.games.entity.R2GoogleGamesBindError;
 import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginResult;
+import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
+import com.evrania.sdk.google.iab.entity.GoogleIabError;
 import com.evrania.sdk.network.NewNetworkService;
+import com.evrania.sdk.onestore.OneStoreIabCallback;
+import com.evrania.sdk.onestore.OneStoreIabError;
+import com.evrania.sdk.onestore.OneStoreIabResult;
 import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.GGBindAndSwitchCallback;
 import com.evrania.sdk.r2api.callback.R2APICallback;
@@ -94,14 +99,14 @@ public abstract class ServerTest {
     }
 
     /**
-     * Records the result of any of the SDK's callbacks: a success's value (the second value of a
+     * Records the result of any of the SDK's callbacks (sign-in, R2API, store): a success's value (the second value of a
      * pair in {@link #second}), a cancel, or an error as an R2Error with the code as text.
      * R2API codes other than 200 and bind-and-switch codes other than 1 to 3 are errors; the code
      * of those callbacks is kept in {@link #code}.
      */
     public static class Result<T> implements R2Callback<T>, FbICallback<T>, GoogleGamesCallback<T>,
             R2APICallback<T>, FbBindCallback<T, ResponseBindThirdPartyUidData>, GoogleGamesBindCallback,
-            GGBindAndSwitchCallback, R2ConnectFbCallback {
+            GGBindAndSwitchCallback, R2ConnectFbCallback, GoogleIabCallback<T>, OneStoreIabCallback {
         public volatile T value;
         public volatile R2Error error;
         public volatile boolean cancelled;
@@ -145,6 +150,22 @@ public abstract class ServerTest {
         @Override
         public void onError(R2GoogleGamesBindError error) {
             fail(error.getCode(), error.getDescription());
+        }
+
+        @Override
+        public void onError(GoogleIabError error) {
+            fail(error.getCode(), error.getDescription());
+        }
+
+        @Override
+        public void onError(OneStoreIabError error) {
+            fail(error.getCode(), error.getMsg());
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onSuccess(OneStoreIabResult result) {
+            onSuccess((T) result);
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.evrania.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +12,10 @@ import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
-import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.google.iab.GoogleIabAct;
 import com.evrania.sdk.google.iab.GoogleIabOrdersHandler;
 import com.evrania.sdk.google.iab.PayResultDbHelper;
 import com.evrania.sdk.google.iab.R2GoogleIabApi;
-import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
-import com.evrania.sdk.google.iab.entity.GoogleIabError;
 import com.evrania.sdk.google.iab.entity.GoogleIabProduct;
 import com.evrania.sdk.google.iab.entity.GoogleIabResult;
 import com.evrania.server.PayRoutes.Order;
@@ -48,34 +44,10 @@ public class GoogleIabPayTest extends PayTest {
         payHostUp();
     }
 
-    static <T> GoogleIabCallback<T> google(final Result<T> result) {
-        return new GoogleIabCallback<T>() {
-            @Override
-            public void onSuccess(T value) {
-                result.onSuccess(value);
-            }
-
-            @Override
-            public void onCancel() {
-                result.onCancel();
-            }
-
-            @Override
-            public void onError(GoogleIabError error) {
-                result.onError(new R2Error(String.valueOf(error.getCode()), error.getDescription()));
-            }
-        };
-    }
-
     private Result<GoogleIabResult> pay(String userId, String sku) {
         Result<GoogleIabResult> result = new Result<>();
-        R2GoogleIabApi.doIabPay(game(), sku, "s1", userId, "r1", "tx-1", "game-7", google(result));
+        R2GoogleIabApi.doIabPay(game(), sku, "s1", userId, "r1", "tx-1", "game-7", result);
         return result;
-    }
-
-    private Order order() {
-        assertEquals(1, orders().size());
-        return orders().values().iterator().next();
     }
 
     private int storedResults() {
@@ -152,7 +124,7 @@ public class GoogleIabPayTest extends PayTest {
         BillingClient.paid = true;
         Result<GoogleIabResult> result = new Result<>();
         R2GoogleIabApi.doIabPayExternalTrack(game(), "gem_500", "s1", account(), "r1", "tx-2", "adj9", 4.99,
-                google(result));
+                result);
         startedActivity(GoogleIabAct.class);
         success(result);
         assertEquals(1, Adjust.EVENTS.size());
@@ -165,7 +137,7 @@ public class GoogleIabPayTest extends PayTest {
     @Test
     public void productsAreListedByTheirIds() {
         Result<HashMap<String, GoogleIabProduct>> result = new Result<>();
-        R2GoogleIabApi.getIabProducts(context, new ArrayList<>(Arrays.asList("gem_100", "gem_500")), google(result));
+        R2GoogleIabApi.getIabProducts(context, new ArrayList<>(Arrays.asList("gem_100", "gem_500")), result);
         HashMap<String, GoogleIabProduct> products = success(result);
         assertEquals(2, products.size());
         assertEquals("gem_500", products.get("gem_500").getSku());

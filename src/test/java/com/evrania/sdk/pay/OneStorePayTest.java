@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
-import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.onestore.OneStoreAct;
-import com.evrania.sdk.onestore.OneStoreIabCallback;
-import com.evrania.sdk.onestore.OneStoreIabError;
 import com.evrania.sdk.onestore.OneStoreIabPayResultsHandler;
 import com.evrania.sdk.onestore.OneStoreIabResult;
 import com.evrania.sdk.onestore.R2OneStoreApi;
-import com.evrania.server.PayRoutes.Order;
 import com.onestore.iap.api.PurchaseClient;
 
 import org.junit.After;
@@ -36,25 +32,6 @@ public class OneStorePayTest extends PayTest {
         payHostUp();
     }
 
-    static OneStoreIabCallback oneStore(final Result<OneStoreIabResult> result) {
-        return new OneStoreIabCallback() {
-            @Override
-            public void onSuccess(OneStoreIabResult value) {
-                result.onSuccess(value);
-            }
-
-            @Override
-            public void onCancel() {
-                result.onCancel();
-            }
-
-            @Override
-            public void onError(OneStoreIabError error) {
-                result.onError(new R2Error(String.valueOf(error.getCode()), error.getMsg()));
-            }
-        };
-    }
-
     /** Runs the main Looper until OneStoreAct opens the store's purchase screen. */
     private static IntentForResult storeScreen(Activity act) {
         long end = System.currentTimeMillis() + 10000;
@@ -72,15 +49,10 @@ public class OneStorePayTest extends PayTest {
         shadowOf(act).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);
     }
 
-    private Order order() {
-        assertEquals(1, orders().size());
-        return orders().values().iterator().next();
-    }
-
     @Test
     public void unpaidPurchaseIsRefusedByTheStore() {
         Result<OneStoreIabResult> result = new Result<>();
-        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "extra-1", oneStore(result));
+        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "extra-1", result);
         OneStoreAct act = startedActivity(OneStoreAct.class);
         purchase(act, storeScreen(act));
         assertEquals("-600", errorCode(result));
@@ -91,7 +63,7 @@ public class OneStorePayTest extends PayTest {
     public void paidPayV2IsConsumedAndReported() {
         PurchaseClient.paid = true;
         Result<OneStoreIabResult> result = new Result<>();
-        R2OneStoreApi.payV2(game(), account(), "gold_10", "s1", "r1", "", "game-9", oneStore(result));
+        R2OneStoreApi.payV2(game(), account(), "gold_10", "s1", "r1", "", "game-9", result);
         OneStoreAct act = startedActivity(OneStoreAct.class);
         purchase(act, storeScreen(act));
         OneStoreIabResult paid = success(result);
@@ -108,7 +80,7 @@ public class OneStorePayTest extends PayTest {
         PurchaseClient.paid = true;
         R2NewLoginTokenUtil.saveOrUpdateLoginToken(context, server.state().newToken(server.state().create()));
         Result<OneStoreIabResult> result = new Result<>();
-        R2OneStoreApi.pay(game(), "", "gold_10", "s1", "r1", "extra-2", oneStore(result));
+        R2OneStoreApi.pay(game(), "", "gold_10", "s1", "r1", "extra-2", result);
         OneStoreAct act = startedActivity(OneStoreAct.class);
         purchase(act, storeScreen(act));
         String storeOrderId = success(result).getIabOrderId();
@@ -120,7 +92,7 @@ public class OneStorePayTest extends PayTest {
     @Test
     public void leavingTheStoreScreenCancels() {
         Result<OneStoreIabResult> result = new Result<>();
-        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "", oneStore(result));
+        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "", result);
         OneStoreAct act = startedActivity(OneStoreAct.class);
         shadowOf(act).receiveResult(storeScreen(act).intent, Activity.RESULT_CANCELED, null);
         assertTrue(await(result).cancelled);
@@ -129,7 +101,7 @@ public class OneStorePayTest extends PayTest {
     @Test
     public void failedOrderEndsInError() {
         Result<OneStoreIabResult> result = new Result<>();
-        R2OneStoreApi.pay(game(), "404404", "gold_10", "s1", "r1", "", oneStore(result));
+        R2OneStoreApi.pay(game(), "404404", "gold_10", "s1", "r1", "", result);
         startedActivity(OneStoreAct.class);
         assertEquals("-5", errorCode(result));
     }
@@ -138,7 +110,7 @@ public class OneStorePayTest extends PayTest {
     public void initResendsTheStoredResult() throws Exception {
         PurchaseClient.paid = true;
         Result<OneStoreIabResult> result = new Result<>();
-        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "", oneStore(result));
+        R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "", result);
         OneStoreAct act = startedActivity(OneStoreAct.class);
         IntentForResult screen = storeScreen(act);
         payHostDown();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.evrania.sdk.ServerTest;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.server.PayRoutes;
+import com.evrania.server.PayRoutes.Order;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,12 @@ public abstract class PayTest extends ServerTest {
 
     protected Map<String, PayRoutes.Order> orders() {
         return PayRoutes.of(server).orders();
+    }
+
+    /** The one order of the server stand-in. */
+    protected Order order() {
+        assertEquals(1, orders().size());
+        return orders().values().iterator().next();
     }
 
     /** Runs the main Looper until the SDK starts an activity of the class; its Intent. */

@@ -1,11 +1,9 @@
 package com.evrania.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +12,6 @@ import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
 import com.evrania.sdk.tpp.TppAct;
 import com.evrania.sdk.tpp.TppApi;
-import com.evrania.server.PayRoutes.Order;
 
 import org.junit.Test;
 
@@ -49,12 +46,8 @@ public class TppPayTest extends PayTest {
 
     /** Awaits the page load and returns the page's link of the given text. */
     private String pageLink(String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertNotNull("the pay page was not loaded", url);
         String page;
         try (InputStream in = new URL(url).openStream()) {
             page = new Scanner(in, "utf-8").useDelimiter("\\A").next();
@@ -72,11 +65,6 @@ public class TppPayTest extends PayTest {
     private void click(String id) throws InterruptedException {
         Thread.sleep(2100);
         act.findViewById(ResourceIdUtil.getId(act, id)).performClick();
-    }
-
-    private Order order() {
-        assertEquals(1, orders().size());
-        return orders().values().iterator().next();
     }
 
     @Test
