@@ -1,7 +1,6 @@
 package com.evrania.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import com.evrania.sdk.ServerTest;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.server.PayRoutes;
+import com.evrania.server.PayRoutes.Order;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +39,16 @@ public abstract class PayTest extends ServerTest {
         return PayRoutes.of(server).orders();
     }
 
+    /** The one order of the server stand-in. */
+    protected Order order() {
+        assertEquals(1, orders().size());
+        return orders().values().iterator().next();
+    }
+
     /** Runs the main Looper until the SDK starts an activity of the class; its Intent. */
     protected static Intent startedIntent(Class<? extends Activity> type) {
-        long end = System.currentTimeMillis() + 10000;
-        Intent intent = null;
-        while (intent == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("no activity started", intent);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -95,7 +95,7 @@ public class AdapterJobsTest extends DialogTest {
     private final SDK sdk = SDK.getInstance();
 
     @Before
-    public void game() throws Exception {
+    public void pointTheAdapterAtTheServer() throws Exception {
         SdkConstant.SDK_FS_URL = server.getBaseUrl();
         com.welbelix.fusionsdk.a.a_2.FS_URL = server.getBaseUrl();
         sdk.setFusionSDKListener(listener);
@@ -118,7 +118,7 @@ public class AdapterJobsTest extends DialogTest {
     /** Starts the game from its launcher; the auto login opens on the game's activity. */
     private void start() {
         Robolectric.buildActivity(FusionStartTest.Launcher.class).setup();
-        activity = Robolectric.buildActivity(Game.class).setup().get();
+        game = Robolectric.buildActivity(Game.class).setup().get();
     }
 
     /** Starts the game and registers a new player on the login screens. */
@@ -132,7 +132,7 @@ public class AdapterJobsTest extends DialogTest {
         type(reg, "rt_account_member_reg_pwd_et", "secret1");
         click(reg, "rt_account_member_reg_bt");
         waitFor(() -> listener.login != null);
-        return activity;
+        return game;
     }
 
     private static List<String> events() {
@@ -190,10 +190,10 @@ public class AdapterJobsTest extends DialogTest {
     @Test
     public void logoutReachesTheGameAndClosingDoesNot() throws Exception {
         startAndRegister();
-        sdk.logout(activity);
+        sdk.logout(game);
         click(shown(AccountManageDialog.class), "rt_acct_close_icon_container");
         assertEquals(0, listener.logouts);
-        sdk.logout(activity);
+        sdk.logout(game);
         AccountManageDialog manage = shown(AccountManageDialog.class);
         click(manage, "rt_account_manage_bottom_bt");
         assertEquals(1, listener.logouts);
@@ -210,7 +210,7 @@ public class AdapterJobsTest extends DialogTest {
     @Test
     public void unpaidPayReportsTheCancelAfterTheOrder() throws Exception {
         startAndRegister();
-        sdk.pay(activity, gems(), role(1, ""));
+        sdk.pay(game, gems(), role(1, ""));
         billing();
         waitFor(() -> listener.failure != null);
         assertEquals(34001, (int) listener.failure);
@@ -225,14 +225,14 @@ public class AdapterJobsTest extends DialogTest {
     public void paidPayReachesTheGameAndThePaymentReportTracksItOnce() throws Exception {
         startAndRegister();
         BillingClient.paid = true;
-        sdk.pay(activity, gems(), role(1, ""));
+        sdk.pay(game, gems(), role(1, ""));
         billing();
         waitFor(() -> listener.paid);
-        sdk.submitGameRoleInfo(activity, role(0, "payment"));
+        sdk.submitGameRoleInfo(game, role(0, "payment"));
         waitFor(() -> events().contains("pay_4.99"));
         assertTrue(events().contains("purchase"));
         FirebaseAnalytics.EVENTS.clear();
-        sdk.submitGameRoleInfo(activity, role(0, "payment"));
+        sdk.submitGameRoleInfo(game, role(0, "payment"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events().isEmpty());
@@ -240,9 +240,8 @@ public class AdapterJobsTest extends DialogTest {
 
     @Test
     public void payWithoutAccountFailsAtTheOrderAndASecondCallIsDropped() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.pay(activity, gems(), role(1, ""));
-        sdk.pay(activity, gems(), role(1, ""));
+        sdk.pay(game, gems(), role(1, ""));
+        sdk.pay(game, gems(), role(1, ""));
         waitFor(() -> listener.failure != null);
         assertEquals(14002, (int) listener.failure);
         listener.failure = null;
@@ -254,21 +253,20 @@ public class AdapterJobsTest extends DialogTest {
     @Test
     public void roleReportsReachR2AndTrackTheirEvents() throws Exception {
         startAndRegister();
-        sdk.submitGameRoleInfo(activity, role(3, ""));
+        sdk.submitGameRoleInfo(game, role(3, ""));
         ServerState.Account account = server.state().byMail("ann@example.com");
         waitFor(() -> !account.roles.isEmpty());
         assertEquals("Hero", account.roles.get(0).optString("rolename"));
-        sdk.submitGameRoleInfo(activity, role(2, ""));
-        sdk.submitGameRoleInfo(activity, role(0, "vipGift3"));
+        sdk.submitGameRoleInfo(game, role(2, ""));
+        sdk.submitGameRoleInfo(game, role(0, "vipGift3"));
         assertTrue(events().containsAll(Arrays.asList("create_role", "vip_3")));
     }
 
     @Test
     public void customerServiceOpensTheFaqsWithTheRole() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.submitGameRoleInfo(activity, role(1, ""));
+        sdk.submitGameRoleInfo(game, role(1, ""));
         assertTrue(sdk.isSupportMethod("openCustomerserivce"));
-        sdk.callExtMethod(activity, "openCustomerserivce");
+        sdk.callExtMethod(game, "openCustomerserivce");
         Map<String, Object> metadata = Support.FAQS_SHOWN.get(0).customMetadata.customMetadata;
         assertEquals("Hero", metadata.get("rolename"));
         assertEquals("12", metadata.get("rolelevel"));
@@ -277,10 +275,9 @@ public class AdapterJobsTest extends DialogTest {
 
     @Test
     public void resumeAndPauseReachR2Tracking() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
-        sdk.onResume(activity);
-        sdk.onPause(activity);
+        sdk.onResume(game);
+        sdk.onPause(game);
         List<String> logs = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(R2Constants.DEBUGGER.SDK_TAG)) {
             logs.add(item.msg);
