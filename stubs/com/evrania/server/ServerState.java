@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.UUID;
 
 /**
@@ -44,7 +45,7 @@ public class ServerState {
     /** Gift code to its state: false while unused. */
     public final Map<String, Boolean> giftCodes = new HashMap<String, Boolean>();
     /** Everything reported to the server that it only keeps: activations, track events, player reports. */
-    public final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
+    public final List<Map<String, String>> records = new CopyOnWriteArrayList<Map<String, String>>();
     private int nextUid = 100001;
 
     public Account create() {

@@ -79,8 +79,7 @@ public abstract class ServerTest {
     /** The records of that kind that the server keeps (e.g. "active"), oldest first. */
     protected static List<Map<String, String>> records(String what) {
         List<Map<String, String>> found = new ArrayList<>();
-        // a copy: the server's threads add records without a lock
-        for (Map<String, String> record : new ArrayList<>(server.state().records)) {
+        for (Map<String, String> record : server.state().records) {
             if (what.equals(record.get("record"))) {
                 found.add(record);
             }
