@@ -48,11 +48,12 @@ public final class FusionSDK {
     }
 
     public void onResume(Activity activity) {
-        if (_adapter != null) {
-            _adapter.onResume(activity);
+        IAdapter adapter = a_2.a();
+        if (adapter != null) {
+            adapter.onResume(activity);
             if (autoLoginPending && !(activity instanceof FusionSDKLaunchActivity)) {
                 autoLoginPending = false;
-                _adapter.login(activity, "");
+                adapter.login(activity, "");
             }
         }
     }
