@@ -4,14 +4,13 @@ import android.app.Activity;
 
 import com.welbelix.common.utils.inf.ComApiRequestCallback;
 import com.welbelix.common.utils.net.ComOkHttpUtil;
-import com.welbelix.fusionsdk.adapter.net.ParamsUtils;
+import com.welbelix.fusionsdk.adapter.net.SdkNetWorker;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -60,17 +59,12 @@ public final class a_2 {
                     code = (Integer) mapForJson.get("code");
                     Object data = mapForJson.get("data");
                     if (data instanceof JSONObject) {
-                        JSONObject json = (JSONObject) data;
-                        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                            String key = keys.next();
-                            dataMap.put(key, json.opt(key));
-                        }
+                        dataMap = ComOkHttpUtil.toMap((JSONObject) data);
                     }
                 }
                 callback.onFusionSDKRequestCallback(code, msg, dataMap);
             }
         };
-        ComOkHttpUtil.getInstance().postRequest(FS_URL + "/Order/create", 1,
-                ParamsUtils.getRequestDataUrlEncoder(map, "UTF-8").toString(), request);
+        SdkNetWorker.requestData(activity, FS_URL + "/Order/create", request, 1);
     }
 }

@@ -26,7 +26,7 @@ public abstract class ComApiRequestCallback {
     /** The request's fields. */
     public abstract HashMap<String, Object> getDataMap() throws JSONException;
 
-    /** Whether a network error shows a tip; no by default. */
+    /** Whether a network error is to show a tip; ComOkHttpUtil shows none. */
     public boolean isShowTip4NetError() {
         return false;
     }

@@ -2,7 +2,6 @@ package com.welbelix.common.utils.net;
 
 import android.app.Activity;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.welbelix.common.utils.constant.ComConstant;
 import com.welbelix.common.utils.inf.ComApiRequestCallback;
@@ -75,11 +74,7 @@ public class ComOkHttpUtil {
                 }
                 try {
                     JSONObject json = new JSONObject(body);
-                    Map<String, Object> map = new HashMap<String, Object>();
-                    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                        String key = keys.next();
-                        map.put(key, json.get(key));
-                    }
+                    Map<String, Object> map = toMap(json);
                     map.put("code", json.optInt("code", -1));
                     map.put(ComConstant.COM_ORIGINAL_DATA_KEY, body);
                     deliver(callback, requestType, CODE_SUCCESS, json.optString("msg"), map);
@@ -88,6 +83,16 @@ public class ComOkHttpUtil {
                 }
             }
         });
+    }
+
+    /** The object's fields as a map, nested objects and arrays kept as they are. */
+    public static Map<String, Object> toMap(JSONObject json) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.opt(key));
+        }
+        return map;
     }
 
     private void deliver(final ComApiRequestCallback callback, final int requestType, final int code,
@@ -99,9 +104,6 @@ public class ComOkHttpUtil {
             public void run() {
                 if (MkCommonUtilJob.isPrintNetRequestCallbackLog) {
                     Log.d(TAG, "reply " + requestType + " " + code + " " + msg + " " + result);
-                }
-                if (code != CODE_SUCCESS && callback.isShowTip4NetError()) {
-                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 }
                 callback.onApiRequestCallback(code, msg, result);
             }
