@@ -53,6 +53,11 @@ public final class SDK {
         }
     }
 
+    /** Logs in through the adapter; the result reaches the FusionSDKListener. */
+    public void login(Activity activity) {
+        a_2.a().login(activity, "");
+    }
+
     /** Opens the adapter's account screen; a logout reaches the FusionSDKListener. */
     public void logout(Activity activity) {
         a_2.a().logout(activity);
