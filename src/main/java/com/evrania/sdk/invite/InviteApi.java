@@ -11,10 +11,9 @@ import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.RequestParamsMap;
+import com.evrania.sdk.entity.response.ResponseBaseData;
 import com.evrania.sdk.network.NetworkService;
 import com.evrania.sdk.r2api.callback.R2APICallback;
-
-import org.json.JSONObject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -57,21 +56,10 @@ public class InviteApi {
             return R2Constants.SDK_DOMAIN + path;
         }
 
-        /** The server's code, "" when there was no reply; the message in msg[0], the data's url in msg[1]. */
-        String send(String[] msg) {
+        /** The parsed reply; null when there was none. */
+        ResponseBaseData send() {
             String resp = NetworkService.sendNewPostRequest(getRequestUrl(), getRequestParams());
-            if (TextUtils.isEmpty(resp)) {
-                return "";
-            }
-            try {
-                JSONObject json = new JSONObject(resp);
-                msg[0] = json.optString("message", "");
-                JSONObject data = json.optJSONObject("data");
-                msg[1] = data == null ? "" : data.optString("url", "");
-                return json.optString("code", "");
-            } catch (Exception e) {
-                return "";
-            }
+            return TextUtils.isEmpty(resp) ? null : new ResponseBaseData(resp);
         }
     }
 
@@ -93,13 +81,13 @@ public class InviteApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String[] msg = {"", ""};
-                final String code = request.send(msg);
+                final ResponseBaseData reply = request.send();
+                final String code = reply == null ? "" : reply.getCode();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if ("0".equals(code)) {
-                            shareLink(context, msg[1]);
+                            shareLink(context, reply.getRespDataValueByKey("url"));
                         }
                         if (callback == null) {
                             return;
@@ -115,7 +103,7 @@ public class InviteApi {
                             } catch (NumberFormatException e) {
                                 R2Logger.e("invalid code of the share reply: " + code);
                             }
-                            callback.onCompleted(errorCode, msg[0], null);
+                            callback.onCompleted(errorCode, reply.getMsg(), null);
                         }
                     }
                 });
@@ -134,7 +122,8 @@ public class InviteApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if ("0".equals(request.send(new String[2]))) {
+                ResponseBaseData reply = request.send();
+                if (reply != null && "0".equals(reply.getCode())) {
                     Set<String> reported = new HashSet<String>(SharedPreferenceUtil.getInviteInfo(appCtx));
                     reported.add(key);
                     SharedPreferenceUtil.putInviteInfo(appCtx, reported);
