@@ -18,7 +18,7 @@ public class R2RequestPermissionActivity extends Activity {
     private static final String PERMISSION_KEY = "permission";
     private static final int REQUEST_CODE = 1001;
 
-    /** Held here because the activity starts in its own task and can't be handed the callback. */
+    /** Held here because an Intent can't carry the callback. */
     private static volatile R2RequestPermissionCallback permissionCallback = null;
 
     public static void launchActivity(Context context, String permission, R2RequestPermissionCallback callback) {
