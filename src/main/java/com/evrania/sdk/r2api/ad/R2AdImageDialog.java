@@ -20,19 +20,15 @@ public class R2AdImageDialog extends Dialog {
 	public static final int CLOSED = 0;
 	public static final int NO_AD = -1;
 
-	private final R2AdCallback mCallback;
-	private boolean reported = false;
-
-	private R2AdImageDialog(Activity act, int imageId, R2AdCallback callback) {
+	private R2AdImageDialog(Activity act, int imageId, final R2AdCallback callback) {
 		super(act);
-		mCallback = callback;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ImageView image = new ImageView(act);
 		image.setImageResource(imageId);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				report(CLICKED, "clicked");
+				callback.onCompleted(CLICKED, "clicked");
 				dismiss();
 			}
 		});
@@ -40,16 +36,9 @@ public class R2AdImageDialog extends Dialog {
 		setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				report(CLOSED, "closed");
+				callback.onCompleted(CLOSED, "closed");
 			}
 		});
-	}
-
-	private void report(int code, String msg) {
-		if (!reported) {
-			reported = true;
-			mCallback.onCompleted(code, msg);
-		}
 	}
 
 	public static void showWithCallback(Activity act, R2AdCallback callback) {
