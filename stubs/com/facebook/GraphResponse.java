@@ -7,8 +7,7 @@ import org.json.JSONObject;
 public class GraphResponse {
 
     public enum PagingDirection {
-        NEXT,
-        PREVIOUS
+        NEXT
     }
 
     private final JSONObject jsonObject;
@@ -29,9 +28,9 @@ public class GraphResponse {
         return error;
     }
 
-    /** The request for the next page, or null when there is none (PREVIOUS is never given). */
+    /** The request for the next page, or null when there is none. */
     public GraphRequest getRequestForPagedResults(PagingDirection direction) {
-        return direction == PagingDirection.NEXT ? nextRequest : null;
+        return nextRequest;
     }
 
     @Override

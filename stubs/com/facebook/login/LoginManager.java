@@ -52,7 +52,7 @@ public class LoginManager {
                         AccessToken token = resultCode == Activity.RESULT_OK ? signIn(data) : null;
                         Log.i("fb_stub", "login result " + resultCode + " => " + token);
                         if (token != null) {
-                            callback.onSuccess(new LoginResult(token));
+                            callback.onSuccess(new LoginResult());
                         } else {
                             callback.onCancel();
                         }

@@ -1,17 +1,6 @@
-// Stand-in for the Facebook SDK's LoginResult (plain, no network).
+// Stand-in for the Facebook SDK's LoginResult (plain, no network): its callers read nothing from it; the
+// signed-in token is AccessToken.getCurrentAccessToken().
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

@@ -10,14 +10,12 @@ public final class GameRequestContent {
     private final List<String> recipients;
     private final String title;
     private final String data;
-    private final String objectId;
 
     private GameRequestContent(Builder builder) {
         message = builder.message;
         recipients = builder.recipients;
         title = builder.title;
         data = builder.data;
-        objectId = builder.objectId;
     }
 
     public String getMessage() {
@@ -36,16 +34,11 @@ public final class GameRequestContent {
         return data;
     }
 
-    public String getObjectId() {
-        return objectId;
-    }
-
     public static final class Builder {
         private String message;
         private List<String> recipients = new ArrayList<String>();
         private String title;
         private String data;
-        private String objectId;
 
         public Builder setMessage(String message) {
             this.message = message;
@@ -64,11 +57,6 @@ public final class GameRequestContent {
 
         public Builder setData(String data) {
             this.data = data;
-            return this;
-        }
-
-        public Builder setObjectId(String objectId) {
-            this.objectId = objectId;
             return this;
         }
 

@@ -26,7 +26,6 @@ public final class GameRequestDialog extends FacebookDialogBase<GameRequestConte
         intent.putExtra("message", content.getMessage());
         intent.putExtra("title", content.getTitle());
         intent.putExtra("data", content.getData());
-        intent.putExtra("object_id", content.getObjectId());
         intent.putStringArrayListExtra(EXTRA_RECIPIENTS, new ArrayList<String>(content.getRecipients()));
     }
 
