@@ -1,5 +1,5 @@
 // Stand-in for the Helpshift SDK's Core (plain, no network): keeps the provider given to init and the
-// credentials and config given to install, and logs them. install refuses empty credentials or a
+// credentials given to install, and logs them. install refuses empty credentials or a
 // missing init with an InstallException.
 package com.helpshift;
 
@@ -12,11 +12,10 @@ import com.helpshift.support.Support;
 
 public final class Core {
 
-    public static volatile Support apiProvider;
+    private static volatile Support apiProvider;
     public static volatile String apiKey;
     public static volatile String domain;
     public static volatile String appId;
-    public static volatile InstallConfig installConfig;
 
     private Core() {
     }
@@ -38,6 +37,5 @@ public final class Core {
         apiKey = key;
         domain = domainName;
         appId = id;
-        installConfig = config;
     }
 }

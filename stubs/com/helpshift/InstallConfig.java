@@ -1,24 +1,19 @@
-// Stand-in for the Helpshift SDK's InstallConfig (plain, no network).
+// Stand-in for the Helpshift SDK's InstallConfig (plain, no network): the stand-in always logs, so the
+// logging switch keeps nothing.
 package com.helpshift;
 
 public final class InstallConfig {
 
-    public final boolean enableLogging;
-
-    private InstallConfig(boolean enableLogging) {
-        this.enableLogging = enableLogging;
+    private InstallConfig() {
     }
 
     public static final class Builder {
-        private boolean enableLogging;
-
         public Builder setEnableLogging(boolean enableLogging) {
-            this.enableLogging = enableLogging;
             return this;
         }
 
         public InstallConfig build() {
-            return new InstallConfig(enableLogging);
+            return new InstallConfig();
         }
     }
 }

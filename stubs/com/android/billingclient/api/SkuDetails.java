@@ -10,7 +10,7 @@ public class SkuDetails {
     private final String originalJson;
     private final JSONObject json;
 
-    public SkuDetails(String originalJson) throws JSONException {
+    private SkuDetails(String originalJson) throws JSONException {
         this.originalJson = originalJson;
         this.json = new JSONObject(originalJson);
     }
@@ -25,7 +25,7 @@ public class SkuDetails {
         return json.optString("productId");
     }
 
-    public String getType() {
+    String getType() {
         return json.optString("type");
     }
 
@@ -47,10 +47,6 @@ public class SkuDetails {
 
     public String getDescription() {
         return json.optString("description");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 
     @Override
