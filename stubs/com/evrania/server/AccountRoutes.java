@@ -1,12 +1,13 @@
 package com.evrania.server;
 
+import static com.evrania.server.SdkServer.put;
+
 import com.evrania.sdk.common.utils.MessageDigestHelper;
 import com.evrania.server.SdkServer.Fail;
 import com.evrania.server.SdkServer.Request;
 import com.evrania.server.ServerState.Account;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -218,18 +219,7 @@ class AccountRoutes {
 
     /** Keeps what was reported under "record" = what, with its fields. */
     private Object record(String what, Map<String, String> fields) {
-        Map<String, String> record = new HashMap<String, String>(fields);
-        record.put("record", what);
-        state().records.add(record);
+        state().keep(what, new HashMap<String, String>(fields));
         return SdkServer.ok(new JSONObject());
-    }
-
-    private static JSONObject put(JSONObject json, String key, Object value) {
-        try {
-            json.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json;
     }
 }

@@ -24,13 +24,12 @@ class FusionRoutes {
     static void register(SdkServer server) {
         server.route("/Order/create", q -> fs(() -> {
             Map<String, String> order = new HashMap<String, String>();
-            order.put("record", "fsOrder");
             order.put("orderId", "FS" + (100001 + orders(server, null).size()));
             order.put("uid", q.require("uid"));
             order.put("goodsId", q.require("goodsId"));
             order.put("total_fee", q.require("payMoney"));
             order.put("reported", "0");
-            server.state().records.add(order);
+            server.state().keep("fsOrder", order);
             JSONObject data = new JSONObject();
             data.put("orderId", order.get("orderId"));
             data.put("notifyUrl", server.getBaseUrl() + "/Notify/r2Pay");
@@ -65,7 +64,7 @@ class FusionRoutes {
     }
 
     private static boolean paid(SdkServer server, String orderId) {
-        for (PayRoutes.Order payOrder : PayRoutes.of(server).orders().values()) {
+        for (PayRoutes.Order payOrder : server.state().orders.values()) {
             if (orderId.equals(payOrder.fields.get("game_cno")) && payOrder.storeOrderId != null) {
                 return true;
             }

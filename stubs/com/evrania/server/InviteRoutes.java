@@ -1,8 +1,9 @@
 package com.evrania.server;
 
+import static com.evrania.server.SdkServer.put;
+
 import com.evrania.server.SdkServer.Request;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -22,13 +23,9 @@ class InviteRoutes {
             Map<String, String> share = role(q);
             String code = "inv" + (server.state().records.size() + 1);
             share.put("code", code);
-            keep(server, "inviteShare", share);
-            try {
-                return SdkServer.ok(new JSONObject().put("code", code)
-                        .put("url", server.getBaseUrl() + "/invite?code=" + code));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            server.state().keep("inviteShare", share);
+            JSONObject data = put(new JSONObject(), "code", code);
+            return SdkServer.ok(put(data, "url", server.getBaseUrl() + "/invite?code=" + code));
         });
         server.route("/api/inviteReport", q -> {
             String code = q.require("adref");
@@ -37,7 +34,7 @@ class InviteRoutes {
                     Map<String, String> report = role(q);
                     report.put("code", code);
                     report.put("inviter_roleid", record.get("roleid"));
-                    keep(server, "inviteReport", report);
+                    server.state().keep("inviteReport", report);
                     return SdkServer.ok(new JSONObject());
                 }
             }
@@ -52,10 +49,5 @@ class InviteRoutes {
         role.put("roleid", q.require("roleid"));
         role.put("rolename", q.get("rolename"));
         return role;
-    }
-
-    private static void keep(SdkServer server, String what, Map<String, String> fields) {
-        fields.put("record", what);
-        server.state().records.add(fields);
     }
 }

@@ -1,5 +1,7 @@
 package com.evrania.server;
 
+import static com.evrania.server.SdkServer.put;
+
 import com.evrania.server.SdkServer.Fail;
 import com.evrania.server.SdkServer.Request;
 import com.evrania.server.ServerState.Account;
@@ -10,9 +12,7 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -45,14 +45,11 @@ public class PayRoutes {
     }
 
     /** The ONE store public key the stand-in hands out with each ONE store order. */
-    public static final String ONESTORE_PUBLIC_KEY = "stand-in-onestore-public-key";
+    private static final String ONESTORE_PUBLIC_KEY = "stand-in-onestore-public-key";
 
     private static final Map<SdkServer, PayRoutes> ROUTES = new WeakHashMap<SdkServer, PayRoutes>();
 
     private final SdkServer server;
-    private ServerState owner;
-    private final Map<String, Order> orders = new HashMap<String, Order>();
-    private final Set<String> bookings = new HashSet<String>();
     private int nextCno = 1;
 
     private PayRoutes(SdkServer server) {
@@ -77,13 +74,8 @@ public class PayRoutes {
     }
 
     /** The orders of the current server state (emptied by {@link SdkServer#reset()}). */
-    public synchronized Map<String, Order> orders() {
-        if (owner != server.state()) {
-            owner = server.state();
-            orders.clear();
-            bookings.clear();
-        }
-        return orders;
+    public Map<String, Order> orders() {
+        return state().orders;
     }
 
     /** The pay routes registered on the server. */
@@ -166,9 +158,8 @@ public class PayRoutes {
         if (!purchase.optString("productId").equals(q.require("productId"))) {
             throw new Fail("2002", "the purchase is not of the booked product");
         }
-        orders();
         JSONObject data = new JSONObject();
-        put(data, "rewarded", bookings.add(purchase.optString("orderId")) ? 1 : 0);
+        put(data, "rewarded", state().bookings.add(purchase.optString("orderId")) ? 1 : 0);
         return SdkServer.ok(data);
     }
 
@@ -184,7 +175,7 @@ public class PayRoutes {
     }
 
     /** The link by which a pay page hands its result to the SDK. */
-    public static String result(String code, String msg, String data) {
+    private static String result(String code, String msg, String data) {
         try {
             return "rtandroidsdk://jstosdk/?code=" + code + "&msg=" + URLEncoder.encode(msg, "utf-8")
                     + "&data=" + URLEncoder.encode(data, "utf-8");
@@ -198,14 +189,6 @@ public class PayRoutes {
             return new JSONObject(text);
         } catch (JSONException e) {
             throw new Fail("1005", "bad purchase json");
-        }
-    }
-
-    private static void put(JSONObject object, String key, Object value) {
-        try {
-            object.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

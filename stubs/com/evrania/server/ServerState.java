@@ -6,9 +6,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.UUID;
 
@@ -46,7 +48,17 @@ public class ServerState {
     public final Map<String, Boolean> giftCodes = new HashMap<String, Boolean>();
     /** Everything reported to the server that it only keeps: activations, track events, player reports. */
     public final List<Map<String, String>> records = new CopyOnWriteArrayList<Map<String, String>>();
+    /** The pay API's orders by their cno (see {@link PayRoutes}). */
+    final Map<String, PayRoutes.Order> orders = new HashMap<String, PayRoutes.Order>();
+    /** The store order ids of the pre-registration purchases already rewarded. */
+    final Set<String> bookings = new HashSet<String>();
     private int nextUid = 100001;
+
+    /** Keeps the fields in records, under "record" = what. */
+    void keep(String what, Map<String, String> fields) {
+        fields.put("record", what);
+        records.add(fields);
+    }
 
     public Account create() {
         Account account = new Account(String.valueOf(nextUid++));
