@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's SkuDetails (plain, no network): a product of the stand-in store,
-// which lists every asked product id at 0.99 USD, titled with its id.
+// which lists every asked product id, titled with its id; it keeps no price list, so the price is empty.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -17,7 +17,6 @@ public class SkuDetails {
 
     static SkuDetails of(String sku, String type) throws JSONException {
         return new SkuDetails(new JSONObject().put("productId", sku).put("type", type)
-                .put("price", "$0.99").put("price_amount_micros", 990000L).put("price_currency_code", "USD")
                 .put("title", sku).put("description", sku).toString());
     }
 
@@ -51,6 +50,6 @@ public class SkuDetails {
 
     @Override
     public String toString() {
-        return "SkuDetails: " + originalJson;
+        return "{SkuDetails " + originalJson + "}";
     }
 }
