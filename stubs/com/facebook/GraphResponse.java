@@ -35,6 +35,6 @@ public class GraphResponse {
 
     @Override
     public String toString() {
-        return "{Response: " + (error != null ? error : jsonObject) + "}";
+        return "{GraphResponse " + (error != null ? error : jsonObject) + "}";
     }
 }

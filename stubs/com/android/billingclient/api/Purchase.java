@@ -94,7 +94,7 @@ public class Purchase {
 
     @Override
     public String toString() {
-        return "Purchase. Json: " + originalJson;
+        return "{Purchase " + originalJson + "}";
     }
 
     public static class PurchasesResult {
