@@ -1,6 +1,6 @@
 // Stand-in for the Helpshift SDK's Core (plain, no network): keeps the provider given to init and the
-// credentials given to install, and logs them. install refuses empty credentials or a
-// missing init with an InstallException.
+// credentials given to install, and logs them. install refuses empty credentials or a missing init with
+// an InstallException.
 package com.helpshift;
 
 import android.app.Application;

@@ -16,7 +16,8 @@ import java.util.UUID;
 
 /**
  * The memory of the server stand-in (see {@link SdkServer}): accounts with their mail, password,
- * third-party ids and roles, login tokens, web tokens, gift codes, and what was reported to it.
+ * third-party ids and roles, login tokens, web tokens, gift codes, pay orders, and what was
+ * reported to it.
  * Refusals carry the codes the SDK handles: 306 (third-party id not bound), 1008 (the account
  * already has another id of that type), 1009 (the id belongs to another account), 1010 (both);
  * and its own: 1001 unknown account, 1002 wrong password, 1003 unknown token, 1004 mail already
