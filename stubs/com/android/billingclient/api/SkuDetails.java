@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's SkuDetails (plain, no network): a product of the stand-in store,
-// which lists every asked product id at 0.99 USD, titled with its id.
+// which lists every asked product id, titled with its id; it keeps no price list, so the price is empty.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -10,14 +10,13 @@ public class SkuDetails {
     private final String originalJson;
     private final JSONObject json;
 
-    public SkuDetails(String originalJson) throws JSONException {
+    private SkuDetails(String originalJson) throws JSONException {
         this.originalJson = originalJson;
         this.json = new JSONObject(originalJson);
     }
 
     static SkuDetails of(String sku, String type) throws JSONException {
         return new SkuDetails(new JSONObject().put("productId", sku).put("type", type)
-                .put("price", "$0.99").put("price_amount_micros", 990000L).put("price_currency_code", "USD")
                 .put("title", sku).put("description", sku).toString());
     }
 
@@ -25,7 +24,7 @@ public class SkuDetails {
         return json.optString("productId");
     }
 
-    public String getType() {
+    String getType() {
         return json.optString("type");
     }
 
@@ -49,12 +48,8 @@ public class SkuDetails {
         return json.optString("description");
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     @Override
     public String toString() {
-        return "SkuDetails: " + originalJson;
+        return "{SkuDetails " + originalJson + "}";
     }
 }
