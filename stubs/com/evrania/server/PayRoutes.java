@@ -1,3 +1,5 @@
+// The web pay page answers UNPAID: it offers only Cancel and Fail. Only test code may set paid = true:
+// the page then offers the Pay link too.
 package com.evrania.server;
 
 import static com.evrania.server.SdkServer.put;
@@ -23,8 +25,8 @@ import java.util.WeakHashMap;
  * again answers code 1, and "isFirst" marks the account's first paid order. "enplatPay/gameBooking"
  * records a pre-registration reward once per purchase. "/pay/page" is the web pay page of a
  * sdkStoreOrder order: it takes no payment and offers the results that a pay page reports to the SDK
- * (rtandroidsdk://jstosdk/?code=0|1|2). Refusals: 2001 unknown order, 2002 product mismatch, 2003
- * order paid by another purchase.
+ * (rtandroidsdk://jstosdk/?code=0|1|2; code 0, paid, only while {@link #paid} is set). Refusals:
+ * 2001 unknown order, 2002 product mismatch, 2003 order paid by another purchase.
  */
 public class PayRoutes {
 
@@ -43,6 +45,9 @@ public class PayRoutes {
             this.muid = muid;
         }
     }
+
+    /** Test switch: false (unpaid) unless a test sets it; nothing else may set it. */
+    public static volatile boolean paid = false;
 
     /** The ONE store public key the stand-in hands out with each ONE store order. */
     private static final String ONESTORE_PUBLIC_KEY = "stand-in-onestore-public-key";
@@ -168,7 +173,7 @@ public class PayRoutes {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Pay</title></head><body>"
                 + "<h3>Order " + order.cno + ": " + product + "</h3>"
                 + "<p>Stand-in pay page: no payment is taken here.</p>"
-                + "<p><a href=\"" + result("0", "success", "{\"cno\":\"" + order.cno + "\"}") + "\">Pay</a></p>"
+                + (paid ? "<p><a href=\"" + result("0", "success", "{\"cno\":\"" + order.cno + "\"}") + "\">Pay</a></p>" : "")
                 + "<p><a href=\"" + result("1", "cancelled", "") + "\">Cancel</a></p>"
                 + "<p><a href=\"" + result("2", "payment failed", "") + "\">Fail</a></p>"
                 + "</body></html>";

@@ -91,6 +91,9 @@ public class ServerState {
     }
 
     public Account register(String mail, String pwd) throws Fail {
+        if (mails.containsKey(mail)) {
+            throw new Fail("1004", "mail already registered");
+        }
         Account account = create();
         setMail(account, mail, pwd);
         return account;

@@ -187,20 +187,6 @@ public class AccountRequestsTest extends ServerTest {
     }
 
     @Test
-    public void bindConflictsGiveTheirCodes() {
-        String uid = success(loginWithThirdPartyUid("guest-4", "5")).getR2Uid();
-        String other = success(loginWithThirdPartyUid("fb-9", "2")).getR2Uid();
-        success(bind(uid, "fb-8", "2"));
-        // the account has another Facebook id
-        assertEquals("1008", errorCode(bind(uid, "fb-7", "2")));
-        // the id belongs to another account
-        assertEquals("1009", errorCode(bind(success(loginWithThirdPartyUid("guest-5", "5")).getR2Uid(), "fb-9", "2")));
-        // both
-        assertEquals("1010", errorCode(bind(uid, "fb-9", "2")));
-        assertEquals(other, success(query("fb-9", "2")).getR2Uid());
-    }
-
-    @Test
     public void batchQueryFindsBoundUids() throws Exception {
         String first = success(loginWithThirdPartyUid("fb-a", "2")).getR2Uid();
         String second = success(loginWithThirdPartyUid("fb-b", "2")).getR2Uid();

@@ -12,7 +12,9 @@ import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
 import com.evrania.sdk.tpp.TppAct;
 import com.evrania.sdk.tpp.TppApi;
+import com.evrania.server.PayRoutes;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -67,8 +69,14 @@ public class TppPayTest extends PayTest {
         act.findViewById(ResourceIdUtil.getId(act, id)).performClick();
     }
 
+    @After
+    public void unpaid() {
+        PayRoutes.paid = false;
+    }
+
     @Test
     public void paidPageReturnsItsData() throws Exception {
+        PayRoutes.paid = true;
         paySA(true);
         tap(pageLink("Pay"));
         assertEquals("{\"cno\":\"" + order().cno + "\"}", success(result));
@@ -92,7 +100,7 @@ public class TppPayTest extends PayTest {
     @Test
     public void backAndHeaderButtonsCancel() throws Exception {
         paySA(true);
-        pageLink("Pay");
+        pageLink("Cancel");
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(await(result).cancelled);
 

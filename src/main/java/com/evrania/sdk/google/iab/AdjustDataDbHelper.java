@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.evrania.sdk.google.iab.entity.R2AdjustData;
 
 /**
- * Keeps the Adjust event of each product (the newest one) until its purchase is confirmed.
+ * Keeps the newest Adjust event of each product; every later purchase of that product is tracked with it.
  */
 public class AdjustDataDbHelper extends SQLiteOpenHelper {
 
