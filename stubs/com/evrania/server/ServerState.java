@@ -91,19 +91,21 @@ public class ServerState {
     }
 
     public Account register(String mail, String pwd) throws Fail {
-        if (mails.containsKey(mail)) {
-            throw new Fail("1004", "mail already registered");
-        }
+        checkMailFree(mail);
         Account account = create();
         setMail(account, mail, pwd);
         return account;
     }
 
-    /** Gives the account a new mail login. */
-    public void setMail(Account account, String mail, String pwd) throws Fail {
+    private void checkMailFree(String mail) throws Fail {
         if (mails.containsKey(mail)) {
             throw new Fail("1004", "mail already registered");
         }
+    }
+
+    /** Gives the account a new mail login. */
+    public void setMail(Account account, String mail, String pwd) throws Fail {
+        checkMailFree(mail);
         if (account.mail != null) {
             throw new Fail("1006", "account already has a mail account");
         }
