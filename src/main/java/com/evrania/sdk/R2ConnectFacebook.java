@@ -57,6 +57,10 @@ public class R2ConnectFacebook {
         @Override
         public void onSuccess(ResponseBindThirdPartyUidData r2ResponseResult) {
 
+            if (isCancelled) {
+                return;
+            }
+
             R2Logger.e("bind r2Uid and fbUid success, so bind Facebook success with current r2Uid");
 
             mCallback.onBindSuccess(r2ResponseResult);
@@ -71,6 +75,10 @@ public class R2ConnectFacebook {
         @Override
         public void onCancel() {
 
+            if (isCancelled) {
+                return;
+            }
+
             R2Logger.e("bind r2Uid and fbUid cancel");
 
             mCallback.onCancel();
@@ -82,6 +90,10 @@ public class R2ConnectFacebook {
 
         @Override
         public void onError(R2Error r2Error) {
+
+            if (isCancelled) {
+                return;
+            }
 
             R2Logger.e("bind r2Uid and fbUid error");
 
@@ -137,8 +149,10 @@ public class R2ConnectFacebook {
         if (isProgressDialogUsed) {
 
             if (null != dialog) {
-                // This is false so the old dialog's cancel listener does not call onCancel.
+                // The old dialog's listener is removed first: a cancel is delivered later, after
+                // the flags below are reset for the new dialog.
                 cancelledWithQuit = false;
+                dialog.setOnCancelListener(null);
                 dialog.cancel();
                 dialog = null;
             }

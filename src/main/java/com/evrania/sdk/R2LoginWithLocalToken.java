@@ -111,8 +111,10 @@ public class R2LoginWithLocalToken {
 	private void showSystemDefaultProgressDialog() {
 		if (!hideProgressDialog && mainActivity != null && !mainActivity.isFinishing()) {
 			if (dialog != null) {
-				// Cleared first so the old dialog's listener does not treat this as a user cancel.
+				// The old dialog's listener is removed first: a cancel is delivered later, after the
+				// flags below are reset for the new dialog.
 				cancelledWithQuit = false;
+				dialog.setOnCancelListener(null);
 				dialog.cancel();
 				dialog = null;
 			}
@@ -124,13 +126,12 @@ public class R2LoginWithLocalToken {
 					isCancelled = true;
 					R2Logger.e("progressDialog is cancelled,now isCancelled = true");
 					if (cancelledWithQuit) {
-						callbackCancel();
+						loginCallback.onCancel();
 					}
 				}
 			});
 
-			// Reset only after the old dialog is gone, because its listener set isCancelled to
-			// true.
+			// Reset for the new dialog: its result is handled again, and a user cancel is reported.
 			isCancelled = false;
 			cancelledWithQuit = true;
 			dialog.show();

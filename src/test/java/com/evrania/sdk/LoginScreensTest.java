@@ -2,6 +2,7 @@ package com.evrania.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class LoginScreensTest extends DialogTest {
         assertEquals(200, await(result).code);
         assertEquals(r2Uid, result.value.getR2Uid());
         assertFalse(login.isShowing());
+        assertNotEquals("secret1", SharedPreferenceUtil.getString(context, "r2accountloggedpassword"));
 
         // The next start logs in with the stored token, and the form keeps mail and password.
         Result<ResponseLoginData> again = new Result<>();

@@ -11,10 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
+import com.evrania.sdk.common.utils.AppFileHelper;
+import com.evrania.sdk.common.utils.FileHelper;
+import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.R2SDKAPI;
+import com.evrania.sdk.r2api.login.R2TempLogin;
 import com.facebook.AccessToken;
 
 import org.junit.Before;
@@ -22,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 
@@ -61,6 +70,47 @@ public class R2SDKTest extends ServerTest {
         Result<ResponseLoginData> byToken = new Result<>();
         sdk.loginWithToken(activity, byToken);
         assertEquals(r2Uid, success(byToken).getR2Uid());
+
+        // The player backs out of the loading dialog: the caller hears of the cancel.
+        Result<ResponseLoginData> backedOut = new Result<>();
+        sdk.loginWithToken(activity, backedOut);
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(await(backedOut).cancelled);
+    }
+
+    @Test
+    public void sharedStorageKeepsTheTokenAndGuestIdEncrypted() {
+        shadowOf(application()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Result<ResponseLoginData> guest = new Result<>();
+        R2SDKAPI.getInstance(context).login(activity, guest);
+        assertEquals(200, await(guest).code);
+        String token = FileHelper.getStringFromFile(context, R2Constants.getNewTokenSavePath(context));
+        assertFalse(token.contains(guest.value.getToken()));
+        String guestId = AppFileHelper.getContent(context, R2Constants.getUnEncryptedNewTempLoginIdSaveName());
+        String savedId = FileHelper.getStringFromFile(context, R2Constants.getUnEncryptedNewTempLoginIdSavePath(context));
+        assertFalse(savedId.contains(guestId));
+
+        // As after a reinstall, only the shared copies are left: they log in to the same account.
+        AppFileHelper.deleteContent(context, R2Constants.getNewTokenSaveName());
+        AppFileHelper.deleteContent(context, R2Constants.getUnEncryptedNewTempLoginIdSaveName());
+        Result<ResponseLoginData> byToken = new Result<>();
+        sdk.loginWithToken(activity, byToken);
+        assertEquals(guest.value.getR2Uid(), success(byToken).getR2Uid());
+        R2NewLoginTokenUtil.deleteLoginToken(context);
+        Result<ResponseLoginData> byGuestId = new Result<>();
+        R2SDKAPI.getInstance(context).login(activity, byGuestId);
+        assertEquals(guest.value.getR2Uid(), await(byGuestId).value.getR2Uid());
+    }
+
+    @Test
+    public void aSecondLoginOfTheSameHelperIsNotCancelledByTheFirstDialog() {
+        Result<ResponseLoginData> result = new Result<>();
+        R2TempLogin login = new R2TempLogin(activity, result);
+        login.doLogin();
+        login.doLogin();
+        assertEquals(200, await(result).code);
     }
 
     @Test

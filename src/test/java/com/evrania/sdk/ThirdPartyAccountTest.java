@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -17,6 +20,7 @@ import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginResult;
 import com.evrania.sdk.r2api.R2SDKAPI;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -108,11 +112,10 @@ public class ThirdPartyAccountTest extends SignInTest {
         answer(false);
         assertTrue(await(account).cancelled);
 
-        // Google Games reports a sign-in the user backs out of as error -1
         Result<ResponseLoginData> games = new Result<>();
         sdk().loginWithGoogleGames(game, games);
         answer(false);
-        assertEquals("-1", errorCode(games));
+        assertTrue(await(games).cancelled);
         assertTrue(server.state().accounts.isEmpty());
     }
 
@@ -123,6 +126,16 @@ public class ThirdPartyAccountTest extends SignInTest {
         sdk().connectFacebook(game, account, "fb1", bound);
         assertEquals("fb1", success(bound).getInputTPUid());
         assertEquals(account, server.state().bound("fb1", "2").muid);
+
+        // The player backs out of the progress dialog: the late bind result is not reported.
+        Result<ResponseBindThirdPartyUidData> backedOut = new Result<>();
+        sdk().connectFacebook(game, account(), "fb2", backedOut);
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(await(backedOut).cancelled);
+        waitFor(() -> server.state().bound("fb2", "2") != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(backedOut.value);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.sec.LocalDataProtection;
 import com.evrania.sdk.track.R2TrackApi;
 import com.evrania.sdk.track.TrackEvent;
 
@@ -246,7 +247,12 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     }
 
     private String getLastLoggedPassword() {
-        String rst = SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY);
+        String saved = SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY);
+        // Saved encrypted; a password saved in plain text before is read as it is.
+        String rst = new LocalDataProtection().decrypt_base64(saved);
+        if (TextUtils.isEmpty(rst)) {
+            rst = saved;
+        }
 
         if (TextUtils.isEmpty(rst)) { // Not existing.
             rst = "";
@@ -275,7 +281,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 		 */
         SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, regEmail);
         if (isCbChecked) { // To check whether the password should be saved.
-            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, regPass);
+            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(regPass));
 
         } else { // Empty the password saved in SharedPreferences.
             SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, "");

@@ -85,8 +85,9 @@ public class AcctUserTermsDialog extends Dialog implements View.OnClickListener{
         webview.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100% the spinner is stopped and the page is shown. agreeBtn is assigned later
-                // in initView(), but it is set before any load starts in open().
+                // At 100% the spinner is stopped and the page and the agree button are shown.
+                // agreeBtn is assigned later in initView(), but it is set before any load starts
+                // in open().
                 if (newProgress == 100) {
                     progressImgView.clearAnimation();
                     progressImgView.setVisibility(View.GONE);
@@ -112,7 +113,7 @@ public class AcctUserTermsDialog extends Dialog implements View.OnClickListener{
         // "success".
         if (!TextUtils.isEmpty(terms_url)) {
             webview.setVisibility(View.GONE);
-            agreeBtn.setVisibility(View.VISIBLE);
+            agreeBtn.setVisibility(View.GONE);
             progressImgView.setVisibility(View.VISIBLE);
 
             progressImgView.startAnimation(getRotateAniamtion());
@@ -149,9 +150,8 @@ public class AcctUserTermsDialog extends Dialog implements View.OnClickListener{
 
              this.show();
 
+             loadUrl();
         }
-
-		loadUrl();
 
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.sec.LocalDataProtection;
 
 public class R2NewLoginTokenUtil {
 
@@ -86,15 +87,20 @@ public class R2NewLoginTokenUtil {
         return AppFileHelper.saveContent(context, R2Constants.getNewTokenSaveName(), token);
     }
 
+    /**
+     * The shared storage copy is encrypted; a copy saved in plain text before that is read as it is.
+     */
     private static String getTokenFromExSdCard(Context context)
     {
-        return FileHelper.getStringFromFile(context,
+        String saved = FileHelper.getStringFromFile(context,
                 R2Constants.getNewTokenSavePath(context));
+        String token = new LocalDataProtection().decrypt_base64(saved);
+        return TextUtils.isEmpty(token) ? saved : token;
     }
 
     private static boolean saveTokenToExSdCard(Context context, String token)
     {
-        return FileHelper.saveStringToFile(context, token,
+        return FileHelper.saveStringToFile(context, new LocalDataProtection().encrypt_base64(token),
                 R2Constants.getNewTokenSavePath(context));
     }
 }

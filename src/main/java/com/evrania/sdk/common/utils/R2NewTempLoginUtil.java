@@ -82,7 +82,7 @@ public class R2NewTempLoginUtil {
         if (!TextUtils.isEmpty(tempLoginId))
         {
             try {
-                isOk = FileHelper.saveStringToFile(context, tempLoginId,
+                isOk = FileHelper.saveStringToFile(context, new LocalDataProtection().encrypt_base64(tempLoginId),
                         R2Constants.getUnEncryptedNewTempLoginIdSavePath(context));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,8 +104,13 @@ public class R2NewTempLoginUtil {
         }
 
         try {
-            tempLoginId = FileHelper.getStringFromFile(context,
+            // Encrypted since it is on shared storage; an id saved in plain text before is read as it is.
+            String saved = FileHelper.getStringFromFile(context,
                     R2Constants.getUnEncryptedNewTempLoginIdSavePath(context));
+            tempLoginId = new LocalDataProtection().decrypt_base64(saved);
+            if (TextUtils.isEmpty(tempLoginId)) {
+                tempLoginId = saved;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,7 +109,7 @@ public class R2GoogleGamesLoginAct extends Activity {
 
         if (null == intent) {
             end();
-        } else {
+        } else if (null == savedInstanceState) { // a recreated activity awaits the screen it opened
             // A missing or unknown type defaults to -1 and finishes at once, with no callback.
             int type = intent.getIntExtra(RC_TYPE, -1);
             if (RC_SIGN_IN == type) {
@@ -216,8 +216,8 @@ public class R2GoogleGamesLoginAct extends Activity {
             } else {
                 GoogleGamesLogger.e("onActivityResult:failed after the login process");
 
-                // The status message is used only when it is non-empty. A user cancelling also
-                // ends up here with code -1.
+                // The status message is used only when it is non-empty. A user cancelling (status
+                // 12501) is reported as a cancel.
                 String msg = "Unknown Error";
 
                 if (result != null && result.getStatus() != null) {
@@ -227,7 +227,11 @@ public class R2GoogleGamesLoginAct extends Activity {
                         msg = tmp;
                     }
                 }
-                finishOnError(new GoogleGamesError(-1, msg));
+                if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 12501) {
+                    finishOnCancel();
+                } else {
+                    finishOnError(new GoogleGamesError(-1, msg));
+                }
             }
         } else if (RC_SHOW_ACHIEVEMENTS == requestCode) { // 关闭成就界面返回的
             GoogleGamesLogger.d("onActivityResult:return from showing achievements");

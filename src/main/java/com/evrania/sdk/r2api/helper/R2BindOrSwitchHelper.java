@@ -156,8 +156,10 @@ public abstract class R2BindOrSwitchHelper {
 						}
 					});
 				}
-				else 
-					quitOnSwitchCompleted(-603, "unknown error", null);    
+				else {
+					logoutThirdParty();
+					quitOnSwitchCompleted(-603, "unknown error", null);
+				}
 			}
 
 			@Override

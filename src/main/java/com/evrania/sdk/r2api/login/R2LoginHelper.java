@@ -62,7 +62,10 @@ public abstract class R2LoginHelper {
 		if(isProgressDialogUsed){
 
 			if(dialog!=null){
+				// The old dialog's listener is removed first: a cancel is delivered later, after the
+				// flags below are reset for the new dialog.
 				cancelledWithQuit=false;
+				dialog.setOnCancelListener(null);
 				dialog.cancel();
 				dialog=null;
 			}
