@@ -77,8 +77,10 @@ public class R2LoginWithNewTemp {
 	private void showSystemDefaultProgressDialog() {
 		if (isProgressDialogUsed) {
 			if (dialog != null) {
-				// Cleared first so cancelling the old dialog does not post an onCancel.
+				// The old dialog's listener is removed first: a cancel is delivered later, after the
+				// flags below are reset for the new dialog.
 				cancelledWithQuit = false;
+				dialog.setOnCancelListener(null);
 				dialog.cancel();
 				dialog = null;
 			}
@@ -101,8 +103,7 @@ public class R2LoginWithNewTemp {
 				}
 			});
 
-			// Reset only after the old dialog is cancelled, because its listener sets isCancelled
-			// to true.
+			// Reset for the new dialog: its result is handled again, and a user cancel is reported.
 			isCancelled = false;
 			cancelledWithQuit = true;
 			dialog.show();

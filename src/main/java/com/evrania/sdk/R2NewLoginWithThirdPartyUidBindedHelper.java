@@ -50,9 +50,10 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
     private void showSystemDefaultProgressDialog() {
         if (mainActivity != null && !mainActivity.isFinishing() && isProgressDialogUsed) {
             if (dialog != null) {
-                // Clear this before cancelling the old dialog so its cancel listener does not send
-                // onCancel to the caller for a dialog being replaced.
+                // The old dialog's listener is removed first: a cancel is delivered later, after
+                // the flags below are reset for the new dialog.
                 cancelledWithQuit = false;
+                dialog.setOnCancelListener(null);
                 dialog.cancel();
                 dialog = null;
             }
@@ -74,8 +75,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
                     }
                 }
             });
-            // Cancelling the old dialog set isCancelled to true. Reset it here, or the login that
-            // follows would be skipped.
+            // Reset for the new dialog: its result is handled again, and a user cancel is reported.
             isCancelled = false;
             cancelledWithQuit = true;
             dialog.show();
