@@ -123,6 +123,7 @@ public abstract class FusionSDKLaunchActivity extends Activity implements IFusio
 		// This runs before super.onPause so that leaving the splash has no transition animation.
 		overridePendingTransition(0, 0);// 不过渡
 		super.onPause();
+		SDK.getInstance().onPause(this);
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class TrackingTest extends ServerTest {
         assertEquals(Arrays.asList("first_charge", "earn_virtual_currency", "gem_100_pack"), firebaseNames());
         Bundle earned = FirebaseAnalytics.EVENTS.get(1).second;
         assertEquals("gem_100", earned.getString("item_id"));
-        assertEquals("0.99", earned.getString("value"));
+        assertEquals(0.99, earned.getDouble("value"), 0);
         assertEquals("USD", earned.getString("virtual_currency_name"));
 
         // a product with no pay config, or no product, is not tracked
@@ -209,6 +209,14 @@ public class TrackingTest extends ServerTest {
         R2TrackApi.getInstance().trackLogin(withAssets(null, null), new TrackEvent());
         assertTrue(AppsFlyerLib.EVENTS.isEmpty());
         assertTrue(FirebaseAnalytics.EVENTS.isEmpty());
+    }
+
+    @Test
+    public void aPluginWhoseCheckThrowsIsCreatedAgain() throws Exception {
+        Context game = withAssets("{\"unsteady\":{\"activated\":true,\"api_class\":\"UnsteadyTrackingApi\"}}", "{}");
+        R2TrackApi.getInstance().trackLogin(game, new TrackEvent());
+        R2TrackApi.getInstance().trackLogin(game, new TrackEvent());
+        assertEquals(Arrays.asList("login", "login"), firebaseNames());
     }
 
     @Test
@@ -302,6 +310,13 @@ public class TrackingTest extends ServerTest {
         new R2DeviceActivation(context, "flag-1", result).executeAsync();
         success(result);
         assertEquals("utm_source=ads&utm_campaign=spring", awaitRecord("active").get("adref"));
+    }
+
+    @Test
+    public void installReferrerWithABrokenEscapeIsKeptAsMalformed() {
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("malformed", SharedPreferenceUtil.getAdRef(context));
     }
 
     /** The first record of that kind the server keeps, waiting for it at most 10 s. */

@@ -83,7 +83,6 @@ public class NetworkService {
                 // An IOException leaves dataRet as "", which sendRequest treats as a failed
                 // attempt and retries.
                 dataRet = receiveResponse(connection);
-                connection.disconnect();
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -91,6 +90,7 @@ public class NetworkService {
             finally {
                 IOUtil.closeStream(outputStream);
                 IOUtil.closeStream(outStream);
+                connection.disconnect();
             }
         }
         if(!TextUtils.isEmpty(dataRet)){
@@ -120,7 +120,6 @@ public class NetworkService {
                 outStream.write(data.getBytes("utf-8"));
                 outStream.flush();
                 dataRet = receiveResponse(connection);
-                connection.disconnect();
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -128,6 +127,7 @@ public class NetworkService {
             finally {
                 IOUtil.closeStream(outputStream);
                 IOUtil.closeStream(outStream);
+                connection.disconnect();
             }
         }
         if(!TextUtils.isEmpty(dataRet)){

@@ -110,7 +110,8 @@ public class OneStoreIabPayResultsHandler {
                 try {
                     working();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    isWorking = false;
                 }
             }
         }.start();

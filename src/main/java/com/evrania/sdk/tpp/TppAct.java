@@ -426,8 +426,8 @@ public class TppAct  extends Activity implements View.OnClickListener {
                 callback(RST_CODE_SUCCESS, "success", dataStr);
             } else if (code == RST_CODE_CANCELLED) {
                 callback(RST_CODE_CANCELLED, msgStr, "");
-            } else if (code == RST_CODE_FAILED) {
-                callback(RST_CODE_FAILED, msgStr, "");
+            } else {
+                callback(code, msgStr, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,6 +589,11 @@ public class TppAct  extends Activity implements View.OnClickListener {
      */
     @Override
     protected void onDestroy() {
+        if (payWebView != null) {
+            ((ViewGroup) payWebView.getParent()).removeView(payWebView);
+            payWebView.destroy();
+            payWebView = null;
+        }
         super.onDestroy();
     }
 }

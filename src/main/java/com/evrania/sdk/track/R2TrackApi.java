@@ -65,6 +65,7 @@ public class R2TrackApi implements TrackApiInterface {
 					this.apis.clear();
 					this.apis = null;
 					e.printStackTrace();
+					break;
 				}
 			}
 		}

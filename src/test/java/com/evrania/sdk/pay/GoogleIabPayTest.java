@@ -1,6 +1,7 @@
 package com.evrania.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +176,23 @@ public class GoogleIabPayTest extends PayTest {
         assertEquals(0, storedResults());
         assertTrue(order().storeOrderId.startsWith("GPA."));
         assertEquals("n", order().fields.get("missed"));
+    }
+
+    @Test
+    public void lookingUpAStoredResultLeavesNoCursorOpen() {
+        PayResultDbHelper db = new PayResultDbHelper(context);
+        assertFalse(db.exists("cno-1"));
+        db.close();
+        for (int i = 0; i < 5; i++) { // a cursor left open is reported when it is collected
+            System.gc();
+            System.runFinalization();
+        }
+        for (Throwable leak : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : leak.getStackTrace()) {
+                assertFalse(leak.getMessage(), frame.getClassName().equals(PayResultDbHelper.class.getName())
+                        && frame.getMethodName().equals("exists"));
+            }
+        }
     }
 
     @Test

@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.onestore.OneStoreAct;
 import com.evrania.sdk.onestore.OneStoreIabPayResultsHandler;
 import com.evrania.sdk.onestore.OneStoreIabResult;
+import com.evrania.sdk.onestore.OneStorePayResultDbHelper;
 import com.evrania.sdk.onestore.R2OneStoreApi;
 import com.onestore.iap.api.PurchaseClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.reflect.Field;
 
 /**
  * ONE store purchases through R2OneStoreApi, OneStoreAct, the ONE store stand-in and the pay API
@@ -106,8 +110,14 @@ public class OneStorePayTest extends PayTest {
         assertEquals("-5", errorCode(result));
     }
 
-    @Test
-    public void initResendsTheStoredResult() throws Exception {
+    /**
+     * A paid purchase whose report missed the pay host, so its result stays stored; the resend
+     * thread that the store activity started waits for its first round.
+     */
+    private void storedResult() throws Exception {
+        Field handler = OneStoreIabPayResultsHandler.class.getDeclaredField("instance");
+        handler.setAccessible(true);
+        handler.set(null, null); // it keeps the first context it was given, an earlier test's
         PurchaseClient.paid = true;
         Result<OneStoreIabResult> result = new Result<>();
         R2OneStoreApi.pay(game(), account(), "gold_10", "s1", "r1", "", result);
@@ -117,10 +127,30 @@ public class OneStorePayTest extends PayTest {
         purchase(act, screen);
         assertEquals("-1", errorCode(result));
         payHostUp();
+    }
 
+    @Test
+    public void initResendsTheStoredResult() throws Exception {
+        storedResult();
         R2OneStoreApi.init(context);
         wakeResendThread(OneStoreIabPayResultsHandler.class);
         assertTrue(order().storeOrderId.startsWith("ONESTORE."));
         assertEquals("n", order().fields.get("missed"));
+    }
+
+    @Test
+    public void resendStartsAgainAfterARoundFailed() throws Exception {
+        storedResult();
+        // a write transaction holds the database while the resend round runs, so the round's delete fails
+        SQLiteDatabase db = new OneStorePayResultDbHelper(context).getWritableDatabase();
+        db.beginTransaction();
+        wakeResendThread(OneStoreIabPayResultsHandler.class);
+        db.endTransaction();
+        db.close();
+        assertEquals(1, new OneStorePayResultDbHelper(context).getAllPayResults().size());
+
+        R2OneStoreApi.init(context);
+        wakeResendThread(OneStoreIabPayResultsHandler.class);
+        assertTrue(new OneStorePayResultDbHelper(context).getAllPayResults().isEmpty());
     }
 }

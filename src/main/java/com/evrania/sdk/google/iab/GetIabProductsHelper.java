@@ -82,7 +82,7 @@ public class GetIabProductsHelper {
             @Override
             public void onBillingServiceDisconnected() {
                 // -505 is this helper's code for a dropped connection. It can arrive after setup
-                // succeeded and end the query with an error.
+                // succeeded and end the query with an error; the callback is called only once.
                 quitOnError(new GoogleIabError(-505, "onBillingServiceDisconnected"));
             }
         });
@@ -142,6 +142,7 @@ public class GetIabProductsHelper {
             // the callback throws.
             mBillingClient.endConnection();
             callback.onSuccess(products);
+            callback = null;
         }
     }
 
@@ -150,6 +151,7 @@ public class GetIabProductsHelper {
         if (callback != null) {
             mBillingClient.endConnection();
             callback.onError(error);
+            callback = null;
         }
     }
 }

@@ -96,7 +96,11 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 		Cursor cs = db.query(R2_IAB_RESULT_TABLE_NAME, null, selection,
 				new String[] { cno }, null, null, null);
 
-		if (cs != null && cs.moveToNext()) {
+		boolean existed = cs != null && cs.moveToNext();
+		if (cs != null) {
+			cs.close();
+		}
+		if (existed) {
 			GoogleIabLogger.i("cno = " + cno + ", the pay is already in the db");
 			return true;
 		} else {

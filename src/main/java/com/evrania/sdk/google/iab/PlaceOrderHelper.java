@@ -75,6 +75,8 @@ public class PlaceOrderHelper {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				isLoadingViewCancelled = true;
+				// a reply already on its way to the handler no longer reaches the callback
+				mInternalHandler.setPlaceOrderCallback(null);
 				if (mPlaceOrderCallback != null) {
 					mPlaceOrderCallback.onCancel();
 				}

@@ -208,9 +208,9 @@ public class FirebaseTrackingApi implements TrackApiInterface {
 					Bundle bundle = new Bundle();
 					bundle.putString(FirebaseAnalytics.Param.ITEM_ID, productId);
 					bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
-					// Revenue is sent as the configured text, unparsed, so a non-numeric value
-					// passes through unchanged.
-					bundle.putString(FirebaseAnalytics.Param.VALUE, revenue);
+					// Revenue is sent as a number, so analytics counts it; a non-numeric value
+					// becomes 0.
+					bundle.putDouble(FirebaseAnalytics.Param.VALUE, itemJson.optDouble("revenue", 0));
 					// The configured currency is reported as the virtual currency name of an
 					// earn-virtual-currency event.
 					bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, currency);
