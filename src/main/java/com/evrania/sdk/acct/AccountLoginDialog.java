@@ -247,12 +247,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     }
 
     private String getLastLoggedPassword() {
-        String saved = SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY);
-        // Saved encrypted; a password saved in plain text before is read as it is.
-        String rst = new LocalDataProtection().decrypt_base64(saved);
-        if (TextUtils.isEmpty(rst)) {
-            rst = saved;
-        }
+        String rst = new LocalDataProtection().decrypt_base64_or_plain(
+                SharedPreferenceUtil.getString(mContext, SAVE_PASS_KEY));
 
         if (TextUtils.isEmpty(rst)) { // Not existing.
             rst = "";

@@ -91,4 +91,13 @@ public class LocalDataProtection {
         return plain;
     }
 
+    /**
+     * Content saved by encrypt_base64 is decrypted; content saved in plain text before it was
+     * encrypted is returned as it is.
+     */
+    public String decrypt_base64_or_plain(String content) {
+        String plain = decrypt_base64(content);
+        return TextUtils.isEmpty(plain) ? content : plain;
+    }
+
 }

@@ -92,10 +92,8 @@ public class R2NewLoginTokenUtil {
      */
     private static String getTokenFromExSdCard(Context context)
     {
-        String saved = FileHelper.getStringFromFile(context,
-                R2Constants.getNewTokenSavePath(context));
-        String token = new LocalDataProtection().decrypt_base64(saved);
-        return TextUtils.isEmpty(token) ? saved : token;
+        return new LocalDataProtection().decrypt_base64_or_plain(FileHelper.getStringFromFile(context,
+                R2Constants.getNewTokenSavePath(context)));
     }
 
     private static boolean saveTokenToExSdCard(Context context, String token)

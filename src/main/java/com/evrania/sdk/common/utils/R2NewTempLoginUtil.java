@@ -105,12 +105,8 @@ public class R2NewTempLoginUtil {
 
         try {
             // Encrypted since it is on shared storage; an id saved in plain text before is read as it is.
-            String saved = FileHelper.getStringFromFile(context,
-                    R2Constants.getUnEncryptedNewTempLoginIdSavePath(context));
-            tempLoginId = new LocalDataProtection().decrypt_base64(saved);
-            if (TextUtils.isEmpty(tempLoginId)) {
-                tempLoginId = saved;
-            }
+            tempLoginId = new LocalDataProtection().decrypt_base64_or_plain(FileHelper.getStringFromFile(context,
+                    R2Constants.getUnEncryptedNewTempLoginIdSavePath(context)));
         } catch (Exception e) {
             e.printStackTrace();
         }
