@@ -137,11 +137,11 @@ public class FbUtilActivity extends Activity {
   private void parseIntent(Intent intent) {
     // -1 and any code outside 0..3 reach the default branch. That branch starts nothing and leaves
     // the activity open.
-    int opeartion = intent.getIntExtra(OPERATION_KEY, -1);
+    int operation = intent.getIntExtra(OPERATION_KEY, -1);
     Bundle data = intent.getBundleExtra(DATA_KEY);
 
     // Codes 0 to 3 must match those passed to buildIntent by the launch methods above.
-    switch (opeartion) {
+    switch (operation) {
       case 0:
         this.doFbLogin(data);
         break;

@@ -101,10 +101,10 @@ public class R2FacebookApi {
      */
     public static void doFbLogin(Context context, final FbICallback<FbLoginResult> callback) {
         FbLogger.e("R2FacebookApi.doFbLogin(...) called," + "TID = " + ThreadUtil.getId());
-        ArrayList<String> hePermissions = new ArrayList<String>();
-        hePermissions.add("public_profile");
-        hePermissions.add("user_friends");
-        loginWithReadPermission(context, hePermissions, new FbICallback<FbUserInfo>() {
+        ArrayList<String> permissions = new ArrayList<String>();
+        permissions.add("public_profile");
+        permissions.add("user_friends");
+        loginWithReadPermission(context, permissions, new FbICallback<FbUserInfo>() {
             @Override
             public void onSuccess(FbUserInfo fbUserInfo) {
                 FbLoginResult fbLoginResult = new FbLoginResult();

@@ -176,10 +176,10 @@ public class R2FacebookDelegate {
 
 		if (isLogin()) {
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
-			Set<String> prmss = accessToken.getPermissions();
-			if (prmss != null) {
+			Set<String> grantedPermissions = accessToken.getPermissions();
+			if (grantedPermissions != null) {
 
-				isGranted = prmss.containsAll(permissions);
+				isGranted = grantedPermissions.containsAll(permissions);
 			}
 		}
 

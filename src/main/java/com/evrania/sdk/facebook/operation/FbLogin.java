@@ -44,7 +44,7 @@ public class FbLogin {
 
 	private FbICallback<FbUserInfo> loginCallback;
 
-	public FbLogin(FbUtilActivity act, ArrayList<String> shardPermissions, boolean withPublishPermissions) {
+	public FbLogin(FbUtilActivity act, ArrayList<String> sharedPermissions, boolean withPublishPermissions) {
 		mAct = act;
 		this.withPublishPermissions = withPublishPermissions;
 
@@ -52,10 +52,10 @@ public class FbLogin {
 		// affect this instance.
 		loginCallback = FbCallbackRegister.getInstance().getLoginCallback();
 
-		if (shardPermissions == null || shardPermissions.size() == 0) {
+		if (sharedPermissions == null || sharedPermissions.size() == 0) {
 			permissions = new HashSet<String>();
 		} else {
-			permissions = new HashSet<String>(shardPermissions);
+			permissions = new HashSet<String>(sharedPermissions);
 		}
 	}
 
