@@ -318,7 +318,7 @@ public class R2FacebookApi {
             public void onCompleted(int code, String msg, ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {
                 // Success needs both code 200 and a non-null payload. Any other combination,
                 // including 200 with null data, takes the failure branch.
-                if (code == 200 && responseBindThirdPartyUidData != null) {
+                if (code == R2SDKAPI.RESPONSE_OK && responseBindThirdPartyUidData != null) {
                     String tp_uid = responseBindThirdPartyUidData.getInputTPUid();
                     // The name comes from the locally cached id-to-name mapping for the uid
                     // returned in the response, not from the response itself.

@@ -129,7 +129,7 @@ public class R2GoogleGamesApi {
                         ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {
                     // Both conditions must hold. A 200 status with null data is handled as a
                     // failure.
-                    if (status == 200 && responseBindThirdPartyUidData != null) {
+                    if (status == R2SDKAPI.RESPONSE_OK && responseBindThirdPartyUidData != null) {
                         String tp_uid = responseBindThirdPartyUidData.getInputTPUid();
                         // The name comes only from a mapping stored earlier on this device, keyed
                         // by the uid the server returned.
