@@ -103,16 +103,16 @@ public class R2GoogleAccountSignInAct extends Activity {
     /**
      * 处理 Google 账号登录的返回结果
      *
-     * @param rcType
+     * @param requestCode
      * @param resultCode
      * @param data
      */
     @Override
-    protected void onActivityResult(int rcType, int resultCode, Intent data) {
-        super.onActivityResult(rcType, resultCode, data);
-        GoogleGamesLogger.d("R2GoogleAccountSignInAct.onActivityResult() called => requestCode : " + rcType + ", resultCode : " + resultCode);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleGamesLogger.d("R2GoogleAccountSignInAct.onActivityResult() called => requestCode : " + requestCode + ", resultCode : " + resultCode);
 
-        if (rcType == RC_SIGN_IN) {
+        if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result != null && result.isSuccess() && result.getSignInAccount() != null) {
                 GoogleGamesLogger.d("onActivityResult:login successfully");
@@ -129,9 +129,9 @@ public class R2GoogleAccountSignInAct extends Activity {
                     statusResultCode = result.getStatus().getStatusCode();
                     GoogleGamesLogger.e("result status code => " + statusResultCode);
                     GoogleGamesLogger.e("result status => " + result.getStatus());
-                    String tmp = result.getStatus().toString();
-                    if (!TextUtils.isEmpty(tmp)) {
-                        errorMsg = tmp;
+                    String status = result.getStatus().toString();
+                    if (!TextUtils.isEmpty(status)) {
+                        errorMsg = status;
                     }
                 }
 

@@ -136,9 +136,8 @@ public class R2GoogleGamesLoginAct extends Activity {
             @Override
             public void onSuccess(Intent intent) {
                 GoogleGamesLogger.d("getAchievementsIntent onSuccess() called");
-                // 2001 equals RC_SHOW_ACHIEVEMENTS, so onActivityResult finishes this activity
-                // when the achievements screen closes.
-                startActivityForResult(intent, 2001);
+                // onActivityResult finishes this activity when the achievements screen closes.
+                startActivityForResult(intent, RC_SHOW_ACHIEVEMENTS);
             }
         }).addOnFailureListener(new OnFailureListener() {
 
@@ -221,10 +220,10 @@ public class R2GoogleGamesLoginAct extends Activity {
                 String msg = "Unknown Error";
 
                 if (result != null && result.getStatus() != null) {
-                    String tmp = result.getStatus().getStatusMessage();
+                    String statusMessage = result.getStatus().getStatusMessage();
 
-                    if (tmp != null && !tmp.isEmpty()) {
-                        msg = tmp;
+                    if (statusMessage != null && !statusMessage.isEmpty()) {
+                        msg = statusMessage;
                     }
                 }
                 if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 12501) {
@@ -338,8 +337,8 @@ public class R2GoogleGamesLoginAct extends Activity {
                         });
                     }
                 }
-            } catch (Exception ee) {
-                ee.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
