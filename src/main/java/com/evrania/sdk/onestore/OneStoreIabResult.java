@@ -175,11 +175,11 @@ public class OneStoreIabResult {
             int tSignatureIndex = cursor.getColumnIndex(OneStorePayResultDbHelper.IAB_SIGNATURE);
             if(tSignatureIndex >= 0) _signature = cursor.getString(tSignatureIndex);
 
-            int tGlreferrerIndex = cursor.getColumnIndex(OneStorePayResultDbHelper.IAB_ADREF);
-            if(tGlreferrerIndex >= 0) _adref = cursor.getString(tGlreferrerIndex);
+            int tAdrefIndex = cursor.getColumnIndex(OneStorePayResultDbHelper.IAB_ADREF);
+            if(tAdrefIndex >= 0) _adref = cursor.getString(tAdrefIndex);
 
-            int tOrderoffIndex = cursor.getColumnIndex(OneStorePayResultDbHelper.IAB_MISSED);
-            if(tOrderoffIndex >= 0) _missed = cursor.getString(tOrderoffIndex);
+            int tMissedIndex = cursor.getColumnIndex(OneStorePayResultDbHelper.IAB_MISSED);
+            if(tMissedIndex >= 0) _missed = cursor.getString(tMissedIndex);
 
             // Values go in constructor parameter order, which differs from nothing here but must
             // stay in step with that signature.

@@ -163,14 +163,14 @@ public class R2PayResult extends BaseRequest {
 				signature = cursor.getString(tSignatureIndex);
 			}
 			
-			int tGlreferrerIndex = cursor.getColumnIndex("adref");
-			if (tGlreferrerIndex >= 0) {
-				adref = cursor.getString(tGlreferrerIndex);
+			int tAdrefIndex = cursor.getColumnIndex("adref");
+			if (tAdrefIndex >= 0) {
+				adref = cursor.getString(tAdrefIndex);
 			}
 			
-			int tOrderoffIndex = cursor.getColumnIndex("missed");
-			if (tOrderoffIndex >= 0) {
-				missed = cursor.getString(tOrderoffIndex);
+			int tMissedIndex = cursor.getColumnIndex("missed");
+			if (tMissedIndex >= 0) {
+				missed = cursor.getString(tMissedIndex);
 			}
 			
 			result = new R2PayResult(ctx, productId, userId, gameId, cno, iabOrderId, originalJson, signature, adref, missed);
