@@ -235,7 +235,7 @@ public class TppAct  extends Activity implements View.OnClickListener {
      * 各种view
      */
     RelativeLayout backView;
-    RelativeLayout cancleView;
+    RelativeLayout cancelView;
     TextView titleTv;
     ProgressBar progressBar;
     LinearLayout webViewContainer;
@@ -273,22 +273,22 @@ public class TppAct  extends Activity implements View.OnClickListener {
         int tmpResId = ResourceIdUtil.getLayoutId(getBaseContext(), "rt_tpp_act");
         setContentView(tmpResId);
         tmpResId = ResourceIdUtil.getId(getBaseContext(), "rt_tpp_content_root_container");
-        contentRootLayout = (RelativeLayout) findViewById(tmpResId);
+        contentRootLayout = findViewById(tmpResId);
         tmpResId = ResourceIdUtil.getId(getBaseContext(), "rt_tpp_back_c");
-        backView = (RelativeLayout) findViewById(tmpResId);
+        backView = findViewById(tmpResId);
         backView.setOnClickListener(this);
         tmpResId = ResourceIdUtil.getId(getBaseContext(), "rt_tpp_cancel_c");
-        cancleView = (RelativeLayout) findViewById(tmpResId);
-        cancleView.setOnClickListener(this);
+        cancelView = findViewById(tmpResId);
+        cancelView.setOnClickListener(this);
         tmpResId = ResourceIdUtil.getId(getBaseContext(), "rt_tpp_header_title_tv");
-        titleTv = (TextView) findViewById(tmpResId);
+        titleTv = findViewById(tmpResId);
         if (!TextUtils.isEmpty(productDisplayName)) {
             titleTv.setText(productDisplayName);
         }
         tmpResId = ResourceIdUtil.getId(getBaseContext(), "rt_tpp_progress_bar");
-        progressBar = (ProgressBar) findViewById(tmpResId);
+        progressBar = findViewById(tmpResId);
         tmpResId = ResourceIdUtil.getId(getBaseContext(), "rt_tpp_wv_container");
-        webViewContainer = (LinearLayout) findViewById(tmpResId);
+        webViewContainer = findViewById(tmpResId);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         payWebView = new WebView(this);
@@ -353,8 +353,7 @@ public class TppAct  extends Activity implements View.OnClickListener {
      * 加载支付页面
      */
     private void loading() {
-        StringBuilder sb = new StringBuilder();
-        payWebView.loadUrl(PAY_URL + sb.toString());
+        payWebView.loadUrl(PAY_URL);
     }
 
     /**
@@ -387,10 +386,10 @@ public class TppAct  extends Activity implements View.OnClickListener {
             if (items != null && items.length > 0) {
                 for(String item_data : items) {
                     if (item_data != null && item_data.contains("=")) {
-                        String[] tmpMap = item_data.split("=");
-                        if (tmpMap != null && tmpMap.length == 2) {
+                        String[] keyValue = item_data.split("=");
+                        if (keyValue != null && keyValue.length == 2) {
                             try {
-                                values.put(tmpMap[0], URLDecoder.decode(tmpMap[1], "utf-8"));
+                                values.put(keyValue[0], URLDecoder.decode(keyValue[1], "utf-8"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -475,7 +474,7 @@ public class TppAct  extends Activity implements View.OnClickListener {
         }
         if (v == backView) {
             goBack();
-        } else if (v == cancleView) {
+        } else if (v == cancelView) {
             callback(RST_CODE_CANCELLED, "cancelled", "");
         }
     }
