@@ -101,10 +101,10 @@ public class R2FacebookApi {
      */
     public static void doFbLogin(Context context, final FbICallback<FbLoginResult> callback) {
         FbLogger.e("R2FacebookApi.doFbLogin(...) called," + "TID = " + ThreadUtil.getId());
-        ArrayList<String> hePermissions = new ArrayList<String>();
-        hePermissions.add("public_profile");
-        hePermissions.add("user_friends");
-        loginWithReadPermission(context, hePermissions, new FbICallback<FbUserInfo>() {
+        ArrayList<String> permissions = new ArrayList<String>();
+        permissions.add("public_profile");
+        permissions.add("user_friends");
+        loginWithReadPermission(context, permissions, new FbICallback<FbUserInfo>() {
             @Override
             public void onSuccess(FbUserInfo fbUserInfo) {
                 FbLoginResult fbLoginResult = new FbLoginResult();
@@ -318,7 +318,7 @@ public class R2FacebookApi {
             public void onCompleted(int code, String msg, ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {
                 // Success needs both code 200 and a non-null payload. Any other combination,
                 // including 200 with null data, takes the failure branch.
-                if (code == 200 && responseBindThirdPartyUidData != null) {
+                if (code == R2SDKAPI.RESPONSE_OK && responseBindThirdPartyUidData != null) {
                     String tp_uid = responseBindThirdPartyUidData.getInputTPUid();
                     // The name comes from the locally cached id-to-name mapping for the uid
                     // returned in the response, not from the response itself.
