@@ -10,7 +10,7 @@ import com.welbelix.fusionsdk.util.MkLog;
 
 /**
  * The fusion core behind SDK: loads the adapter, runs the permission step, the adapter's init
- * (e), the device-id step and the auto login.
+ * (InitSDKRunnable), the device-id step and the auto login.
  */
 public final class FusionSDK {
     private static final FusionSDK instance = new FusionSDK();

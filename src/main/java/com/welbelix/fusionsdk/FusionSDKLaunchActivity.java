@@ -86,7 +86,7 @@ public abstract class FusionSDKLaunchActivity extends Activity implements IFusio
 				j.a(splashImage,bitmapList.get(0));
 			}
 			splashImage.setAnimation(animation);
-			animation.setAnimationListener(new n(this,bitmapList));
+			animation.setAnimationListener(new SplashAnimationListener(this,bitmapList));
 		} else {
 			startGame(); // 没有闪图则直接进入游戏
 		}

@@ -18,12 +18,12 @@ final class PermissionCallback implements IPermssionRequestCallback {
 	}
 
 	/**
-	 * Completion is marked before e is posted to the UI thread.
+	 * Completion is marked before InitSDKRunnable is posted to the UI thread.
 	 */
 	@Override
 	public final void onGranted() {
 		FusionSDK.onCreateCompleted(activity);
-		activity.runOnUiThread(new e(this));
+		activity.runOnUiThread(new InitSDKRunnable(this));
 	}
 
 	/**

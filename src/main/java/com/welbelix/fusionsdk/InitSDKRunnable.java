@@ -3,10 +3,10 @@ package com.welbelix.fusionsdk;
 /**
  * Runs after the permission step: the adapter's init, then the device-id step.
  */
-final class e implements Runnable {
+final class InitSDKRunnable implements Runnable {
     private final PermissionCallback callback;
 
-    e(PermissionCallback callback) {
+    InitSDKRunnable(PermissionCallback callback) {
         this.callback = callback;
     }
 

@@ -11,12 +11,12 @@ import java.util.List;
  * Splash animation listener: each image fades in and out, so every second repeat shows the next
  * image; the end starts the game.
  */
-final class n implements Animation.AnimationListener {
+final class SplashAnimationListener implements Animation.AnimationListener {
     private final FusionSDKLaunchActivity activity;
     private final List<Drawable> images;
     private int repeats;
 
-    n(FusionSDKLaunchActivity activity, List<Drawable> images) {
+    SplashAnimationListener(FusionSDKLaunchActivity activity, List<Drawable> images) {
         this.activity = activity;
         this.images = images;
     }
