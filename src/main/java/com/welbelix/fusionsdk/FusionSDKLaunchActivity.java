@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import com.welbelix.fusionsdk.helper.SDK;
 import com.welbelix.fusionsdk.inf.IFusionLaunchSDK;
-import com.welbelix.fusionsdk.resource.a.b;
-import com.welbelix.fusionsdk.resource.a.j;
+import com.welbelix.fusionsdk.resource.ImageViewUtil;
+import com.welbelix.fusionsdk.resource.ResourceLoader;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 
@@ -67,7 +67,7 @@ public abstract class FusionSDKLaunchActivity extends Activity implements IFusio
 			int id = getResources().getIdentifier(splashImagePrefix + i, "drawable",
 					getApplicationInfo().packageName);
 			if (id != 0) {
-				bitmapList.add(b.a(FusionSDKLaunchActivity.this).b(splashImagePrefix + i));
+				bitmapList.add(ResourceLoader.from(FusionSDKLaunchActivity.this).getDrawable(splashImagePrefix + i));
 			}
 		}
 		if (bitmapList.size() > 0) {
@@ -83,7 +83,7 @@ public abstract class FusionSDKLaunchActivity extends Activity implements IFusio
 
 			// If the first drawable is null, the view keeps whatever image the layout gave it.
 			if(bitmapList.get(0) != null){
-				j.a(splashImage,bitmapList.get(0));
+				ImageViewUtil.setImageDrawable(splashImage,bitmapList.get(0));
 			}
 			splashImage.setAnimation(animation);
 			animation.setAnimationListener(new SplashAnimationListener(this,bitmapList));

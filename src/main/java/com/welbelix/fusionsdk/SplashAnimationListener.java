@@ -3,7 +3,7 @@ package com.welbelix.fusionsdk;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
 
-import com.welbelix.fusionsdk.resource.a.j;
+import com.welbelix.fusionsdk.resource.ImageViewUtil;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ final class SplashAnimationListener implements Animation.AnimationListener {
     public void onAnimationRepeat(Animation animation) {
         repeats++;
         if (repeats % 2 == 0) {
-            j.a(activity.splashImage, images.get(repeats / 2));
+            ImageViewUtil.setImageDrawable(activity.splashImage, images.get(repeats / 2));
         }
     }
 

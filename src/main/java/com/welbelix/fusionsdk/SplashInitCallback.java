@@ -1,7 +1,7 @@
 package com.welbelix.fusionsdk;
 
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
-import com.welbelix.fusionsdk.resource.a.b;
+import com.welbelix.fusionsdk.resource.ResourceLoader;
 import com.welbelix.fusionsdk.util.MkUtil;
 
 /**
@@ -27,7 +27,7 @@ final class SplashInitCallback implements IAdapterHelperCallback {
 		int id = activity.getResources().getIdentifier(activity.splashImagePrefix + "1", "drawable",
 				activity.getApplicationInfo().packageName);
 
-		activity.splashLayout = b.a(activity).a("mk_game_splash_layout");
+		activity.splashLayout = ResourceLoader.from(activity).inflateLayout("mk_game_splash_layout");
 		// This must come before showSplashImages, which looks up the image view in splashLayout.
 		activity.setContentView(activity.splashLayout);
 		if (id != 0) {
@@ -54,7 +54,7 @@ final class SplashInitCallback implements IAdapterHelperCallback {
 		int id = activity.getResources().getIdentifier(activity.splashImagePrefix + "1", "drawable",
 				activity.getApplicationInfo().packageName);
 
-		activity.splashLayout = b.a(activity).a("mk_game_splash_layout");
+		activity.splashLayout = ResourceLoader.from(activity).inflateLayout("mk_game_splash_layout");
 		activity.setContentView(activity.splashLayout);
 		if (id != 0) {
 			activity.showSplashImages();

@@ -9,7 +9,7 @@ import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
-import com.welbelix.fusionsdk.resource.a.c;
+import com.welbelix.fusionsdk.resource.StringLoader;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.welbelix.fusionsdk.util.ThirdComponentsUtil;
@@ -69,7 +69,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
 					usListener.onPayFailed(
 							3,
 							24002,
-							c.a("fs_msg_payment_failed"));
+							StringLoader.getString("fs_msg_payment_failed"));
 
 				} else {
 					MkLog.e("afterPaySDKFailed，未设置SDK支付监听器,无法回调支付结果");

@@ -1,4 +1,4 @@
-package com.welbelix.fusionsdk.resource.a;
+package com.welbelix.fusionsdk.resource;
 
 import android.content.Context;
 
@@ -7,9 +7,9 @@ import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 /**
  * Strings of the app package, by name.
  */
-public final class c {
-    public static String a(String stringName) {
+public final class StringLoader {
+    public static String getString(String stringName) {
         Context context = FusionConfigParamsHelper.getInstance().getContext();
-        return context.getString(b.a(context).id(stringName, "string"));
+        return context.getString(ResourceLoader.from(context).id(stringName, "string"));
     }
 }

@@ -1,4 +1,4 @@
-package com.welbelix.fusionsdk.resource.a;
+package com.welbelix.fusionsdk.resource;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -8,22 +8,22 @@ import android.view.View;
 /**
  * Layouts and drawables of the app package, by name.
  */
-public final class b {
+public final class ResourceLoader {
     private final Context context;
 
-    private b(Context context) {
+    private ResourceLoader(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ResourceLoader from(Context context) {
+        return new ResourceLoader(context);
     }
 
-    public View a(String layoutName) {
+    public View inflateLayout(String layoutName) {
         return LayoutInflater.from(context).inflate(id(layoutName, "layout"), null);
     }
 
-    public Drawable b(String drawableName) {
+    public Drawable getDrawable(String drawableName) {
         return context.getResources().getDrawable(id(drawableName, "drawable"));
     }
 
