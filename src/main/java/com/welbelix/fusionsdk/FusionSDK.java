@@ -3,8 +3,8 @@ package com.welbelix.fusionsdk;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.welbelix.fusionsdk.baseadapter.AdapterHolder;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
-import com.welbelix.fusionsdk.baseadapter.a_2;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.util.MkLog;
 
@@ -37,7 +37,7 @@ public final class FusionSDK {
      */
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         autoLoginPending = false;
-        _adapter = a_2.a();
+        _adapter = AdapterHolder.getAdapter();
         if (_adapter == null) {
             if (adapterHelperCallback != null) {
                 adapterHelperCallback.onInitFailed(1, 21002, "no adapter");
@@ -48,7 +48,7 @@ public final class FusionSDK {
     }
 
     public void onResume(Activity activity) {
-        IAdapter adapter = a_2.a();
+        IAdapter adapter = AdapterHolder.getAdapter();
         if (adapter != null) {
             adapter.onResume(activity);
             if (autoLoginPending && !(activity instanceof FusionSDKLaunchActivity)) {

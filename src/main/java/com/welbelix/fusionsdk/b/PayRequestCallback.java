@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.b;
 
 import android.app.Activity;
 
+import com.welbelix.fusionsdk.baseadapter.AdapterHolder;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -56,7 +57,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
 			return;
 		}
 
-		IAdapter adapter = com.welbelix.fusionsdk.baseadapter.a_2.a();
+		IAdapter adapter = AdapterHolder.getAdapter();
 
 
 

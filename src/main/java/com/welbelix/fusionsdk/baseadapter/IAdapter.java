@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * A channel SDK plugged into the fusion layer. The adapter class is named in the settings asset
- * and created by a_2.
+ * and created by AdapterHolder.
  */
 public interface IAdapter {
     void initSDK(Activity activity);

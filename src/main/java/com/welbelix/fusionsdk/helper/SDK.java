@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.b.PayHelper;
+import com.welbelix.fusionsdk.baseadapter.AdapterHolder;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
-import com.welbelix.fusionsdk.baseadapter.a_2;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
@@ -47,7 +47,7 @@ public final class SDK {
     }
 
     public void onPause(Activity activity) {
-        IAdapter adapter = a_2.a();
+        IAdapter adapter = AdapterHolder.getAdapter();
         if (adapter != null) {
             adapter.onPause(activity);
         }
@@ -55,12 +55,12 @@ public final class SDK {
 
     /** Logs in through the adapter; the result reaches the FusionSDKListener. */
     public void login(Activity activity) {
-        a_2.a().login(activity, "");
+        AdapterHolder.getAdapter().login(activity, "");
     }
 
     /** Opens the adapter's account screen; a logout reaches the FusionSDKListener. */
     public void logout(Activity activity) {
-        a_2.a().logout(activity);
+        AdapterHolder.getAdapter().logout(activity);
     }
 
     /** Creates the order on the fusion server, then pays it through the adapter. */
@@ -69,14 +69,14 @@ public final class SDK {
     }
 
     public void submitGameRoleInfo(Activity activity, GameRoleInfo roleInfo) {
-        a_2.a().submitGameRoleInfo(activity, roleInfo);
+        AdapterHolder.getAdapter().submitGameRoleInfo(activity, roleInfo);
     }
 
     public boolean isSupportMethod(String methodName) {
-        return a_2.a().isSupportMethod(methodName);
+        return AdapterHolder.getAdapter().isSupportMethod(methodName);
     }
 
     public void callExtMethod(Activity activity, String methodName, Object... objects) {
-        a_2.a().callExtMethod(activity, methodName, objects);
+        AdapterHolder.getAdapter().callExtMethod(activity, methodName, objects);
     }
 }
