@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.network.NewNetworkService;
 import com.evrania.server.SdkServer;
-import com.welbelix.fusionsdk.a.a_2;
 import com.welbelix.fusionsdk.adapter.util.SdkConstant;
+import com.welbelix.fusionsdk.net.FsApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class ExampleRunner {
         R2Constants.PAY_DOMAIN = server.getBaseUrl();
         NewNetworkService.R2_SDK_GATEWAY_SERVER_ADDRESS = server.getBaseUrl() + "/";
         SdkConstant.SDK_FS_URL = server.getBaseUrl();
-        a_2.FS_URL = server.getBaseUrl();
+        FsApi.FS_URL = server.getBaseUrl();
         System.out.println("server stand-in: " + server.getBaseUrl());
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity launcher = Robolectric.buildActivity(ExampleLaunchActivity.class).setup().get();

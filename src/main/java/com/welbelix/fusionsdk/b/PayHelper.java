@@ -2,7 +2,7 @@ package com.welbelix.fusionsdk.b;
 
 import android.app.Activity;
 
-import com.welbelix.fusionsdk.a.a_2;
+import com.welbelix.fusionsdk.net.FsApi;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
@@ -28,6 +28,6 @@ public final class PayHelper {
 		}
 
 		IFusionRequestCallback requestCallback = new PayRequestCallback(payParams, gameRoleInfo, activity);
-		a_2.a().a(activity, payParams, gameRoleInfo, requestCallback);
+		FsApi.getInstance().createOrder(activity, payParams, gameRoleInfo, requestCallback);
 	}
 }

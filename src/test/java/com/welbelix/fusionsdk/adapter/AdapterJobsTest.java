@@ -97,7 +97,7 @@ public class AdapterJobsTest extends DialogTest {
     @Before
     public void pointTheAdapterAtTheServer() throws Exception {
         SdkConstant.SDK_FS_URL = server.getBaseUrl();
-        com.welbelix.fusionsdk.a.a_2.FS_URL = server.getBaseUrl();
+        com.welbelix.fusionsdk.net.FsApi.FS_URL = server.getBaseUrl();
         sdk.setFusionSDKListener(listener);
         UsLocalSaveHelper.getInstance().setAccountID(null);
         FirebaseAnalytics.EVENTS.clear();

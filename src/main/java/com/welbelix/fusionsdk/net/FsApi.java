@@ -1,4 +1,4 @@
-package com.welbelix.fusionsdk.a;
+package com.welbelix.fusionsdk.net;
 
 import android.app.Activity;
 
@@ -18,14 +18,14 @@ import org.json.JSONObject;
 /**
  * The fusion server's requests: creates the order of a pay.
  */
-public final class a_2 {
+public final class FsApi {
 
     /** The fusion server; create-order posts to FS_URL + "/Order/create". */
     public static String FS_URL = "http://fs.example";
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final FsApi INSTANCE = new FsApi();
 
-    public static a_2 a() {
+    public static FsApi getInstance() {
         return INSTANCE;
     }
 
@@ -33,8 +33,8 @@ public final class a_2 {
      * Creates the order on the fusion server. The callback gets the server's code and msg and, on
      * code 0, its data (orderId, notifyUrl, ext); a failed request gives ComOkHttpUtil's error code.
      */
-    public void a(Activity activity, FsPayParams payParams, GameRoleInfo roleInfo,
-                  final IFusionRequestCallback callback) {
+    public void createOrder(Activity activity, FsPayParams payParams, GameRoleInfo roleInfo,
+                            final IFusionRequestCallback callback) {
         final HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", UsLocalSaveHelper.getInstance().getAccountID());
         map.put("goodsId", payParams.getGoodsId());
