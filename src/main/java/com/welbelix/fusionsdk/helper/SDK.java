@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.welbelix.fusionsdk.FusionSDK;
-import com.welbelix.fusionsdk.b.PayHelper;
 import com.welbelix.fusionsdk.baseadapter.AdapterHolder;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.pay.PayHelper;
 import com.welbelix.fusionsdk.util.MkLog;
 
 /**

@@ -102,7 +102,7 @@ public class AdapterJobsTest extends DialogTest {
         UsLocalSaveHelper.getInstance().setAccountID(null);
         FirebaseAnalytics.EVENTS.clear();
         Support.FAQS_SHOWN.clear();
-        Field last = com.welbelix.fusionsdk.b.PayHelper.class.getDeclaredField("lastPayTimeMillis");
+        Field last = com.welbelix.fusionsdk.pay.PayHelper.class.getDeclaredField("lastPayTimeMillis");
         last.setAccessible(true);
         last.setLong(null, 0);
     }

@@ -1,4 +1,4 @@
-package com.welbelix.fusionsdk.b;
+package com.welbelix.fusionsdk.pay;
 
 import android.app.Activity;
 
