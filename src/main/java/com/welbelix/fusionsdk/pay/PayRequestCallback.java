@@ -13,8 +13,8 @@ import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.resource.StringLoader;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
+import com.welbelix.fusionsdk.util.PayStatistics;
 import com.welbelix.fusionsdk.util.ThirdComponentsUtil;
-import com.welbelix.fusionsdk.util.w;
 
 import java.util.Map;
 
@@ -104,7 +104,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
 
 		String orderIdSign = orderId;
 		
-		w.a(orderIdSign, (float) params.getPayMoney());
+		PayStatistics.onPayStart(orderIdSign, (float) params.getPayMoney());
 		
 		ThirdComponentsUtil.getInstance().onPayRequest(activity, orderInfo);
 
