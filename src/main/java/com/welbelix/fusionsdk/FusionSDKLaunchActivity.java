@@ -79,7 +79,7 @@ public abstract class FusionSDKLaunchActivity extends Activity implements IFusio
 			animation.setRepeatCount(bitmapList.size() * 2 - 1);
 			animation.setDuration(1000);
 			animation.setFillAfter(true);
-			splashImage = (ImageView) splashLayout.findViewWithTag("image_view_splash");
+			splashImage = splashLayout.findViewWithTag("image_view_splash");
 
 			// If the first drawable is null, the view keeps whatever image the layout gave it.
 			if(bitmapList.get(0) != null){

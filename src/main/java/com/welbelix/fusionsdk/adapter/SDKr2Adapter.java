@@ -55,7 +55,7 @@ public class SDKr2Adapter extends BaseAdapter {
             @Override
             public void onCompleted(int code, String message, ResponseLoginData data) {
                 // Only code 200 continues. Any other code ends silently, with no login callback.
-                if (code == 200) {
+                if (code == R2SDKAPI.RESPONSE_OK) {
                     mUid = data.getR2Uid();
                     try {
                         HashMap<String, String> sdkParamMap = new HashMap<>();

@@ -102,9 +102,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
 		// platform payment.
 		UsLocalSaveHelper.getInstance().setUsOrderInfo(orderInfo);
 
-		String orderIdSign = orderId;
-		
-		PayStatistics.onPayStart(orderIdSign, (float) params.getPayMoney());
+		PayStatistics.onPayStart(orderId, (float) params.getPayMoney());
 		
 		ThirdComponentsUtil.getInstance().onPayRequest(activity, orderInfo);
 

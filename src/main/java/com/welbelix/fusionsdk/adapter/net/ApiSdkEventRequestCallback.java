@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.adapter.net;
 import android.app.Activity;
 
 import com.welbelix.common.utils.inf.ComApiRequestCallback;
+import com.welbelix.common.utils.net.ComOkHttpUtil;
 import com.welbelix.fusionsdk.util.MkLog;
 
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public abstract class ApiSdkEventRequestCallback extends ComApiRequestCallback {
     public void onApiRequestCallback(int code, String msg, Map<String, Object> mapForJson) {
 
         // 10000 表示网络请求成功
-        if (code == 10000) {
+        if (code == ComOkHttpUtil.CODE_SUCCESS) {
 
             if (sdkRequestCallback != null) {
                 // Reached only on code 10000. The inner "code" must be an Integer, because a
