@@ -97,12 +97,12 @@ public class AdapterJobsTest extends DialogTest {
     @Before
     public void pointTheAdapterAtTheServer() throws Exception {
         SdkConstant.SDK_FS_URL = server.getBaseUrl();
-        com.welbelix.fusionsdk.a.a_2.FS_URL = server.getBaseUrl();
+        com.welbelix.fusionsdk.net.FsApi.FS_URL = server.getBaseUrl();
         sdk.setFusionSDKListener(listener);
         UsLocalSaveHelper.getInstance().setAccountID(null);
         FirebaseAnalytics.EVENTS.clear();
         Support.FAQS_SHOWN.clear();
-        Field last = com.welbelix.fusionsdk.b.PayHelper.class.getDeclaredField("lastPayTimeMillis");
+        Field last = com.welbelix.fusionsdk.pay.PayHelper.class.getDeclaredField("lastPayTimeMillis");
         last.setAccessible(true);
         last.setLong(null, 0);
     }

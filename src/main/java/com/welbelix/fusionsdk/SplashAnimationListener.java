@@ -3,7 +3,7 @@ package com.welbelix.fusionsdk;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
 
-import com.welbelix.fusionsdk.resource.a.j;
+import com.welbelix.fusionsdk.resource.ImageViewUtil;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ import java.util.List;
  * Splash animation listener: each image fades in and out, so every second repeat shows the next
  * image; the end starts the game.
  */
-final class n implements Animation.AnimationListener {
+final class SplashAnimationListener implements Animation.AnimationListener {
     private final FusionSDKLaunchActivity activity;
     private final List<Drawable> images;
     private int repeats;
 
-    n(FusionSDKLaunchActivity activity, List<Drawable> images) {
+    SplashAnimationListener(FusionSDKLaunchActivity activity, List<Drawable> images) {
         this.activity = activity;
         this.images = images;
     }
@@ -29,7 +29,7 @@ final class n implements Animation.AnimationListener {
     public void onAnimationRepeat(Animation animation) {
         repeats++;
         if (repeats % 2 == 0) {
-            j.a(activity.splashImage, images.get(repeats / 2));
+            ImageViewUtil.setImageDrawable(activity.splashImage, images.get(repeats / 2));
         }
     }
 

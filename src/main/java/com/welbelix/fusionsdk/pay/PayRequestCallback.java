@@ -1,7 +1,8 @@
-package com.welbelix.fusionsdk.b;
+package com.welbelix.fusionsdk.pay;
 
 import android.app.Activity;
 
+import com.welbelix.fusionsdk.baseadapter.AdapterHolder;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -9,11 +10,11 @@ import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
-import com.welbelix.fusionsdk.resource.a.c;
+import com.welbelix.fusionsdk.resource.StringLoader;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
+import com.welbelix.fusionsdk.util.PayStatistics;
 import com.welbelix.fusionsdk.util.ThirdComponentsUtil;
-import com.welbelix.fusionsdk.util.w;
 
 import java.util.Map;
 
@@ -56,7 +57,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
 			return;
 		}
 
-		IAdapter adapter = com.welbelix.fusionsdk.baseadapter.a_2.a();
+		IAdapter adapter = AdapterHolder.getAdapter();
 
 
 
@@ -69,7 +70,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
 					usListener.onPayFailed(
 							3,
 							24002,
-							c.a("fs_msg_payment_failed"));
+							StringLoader.getString("fs_msg_payment_failed"));
 
 				} else {
 					MkLog.e("afterPaySDKFailed，未设置SDK支付监听器,无法回调支付结果");
@@ -101,9 +102,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
 		// platform payment.
 		UsLocalSaveHelper.getInstance().setUsOrderInfo(orderInfo);
 
-		String orderIdSign = orderId;
-		
-		w.a(orderIdSign, (float) params.getPayMoney());
+		PayStatistics.onPayStart(orderId, (float) params.getPayMoney());
 		
 		ThirdComponentsUtil.getInstance().onPayRequest(activity, orderInfo);
 
