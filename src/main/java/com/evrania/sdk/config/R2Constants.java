@@ -27,8 +27,7 @@ public final class R2Constants {
     }
 
     public static String getFbNicknameSaveName() {
-        String nN = MessageDigestHelper.MD5_DIGEST_HEX("r2fbnickname");
-        return nN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2fbnickname");
     }
 
     public static String getFbNicknameSavePath(Context context) {
@@ -46,8 +45,7 @@ public final class R2Constants {
     }
 
     public static String getGoogleGamesNicknameSaveName() {
-        String nN = MessageDigestHelper.MD5_DIGEST_HEX("r2ggnickname");
-        return nN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2ggnickname");
     }
 
     public static String getGoogleGamesNicknameSavePath(Context context) {
@@ -65,28 +63,23 @@ public final class R2Constants {
     }
 
     public static String getTokenSaveName() {
-        String tN = MessageDigestHelper.MD5_DIGEST_HEX("r2tokensavename");
-        return tN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2tokensavename");
     }
 
     public static String getTokenSavePath(Context context) {
-        String path = buildSdkExternalStorageFilePath(context, getTokenSaveName());
-        return path;
+        return buildSdkExternalStorageFilePath(context, getTokenSaveName());
     }
 
     public static String getNewTokenSaveName() {
-        String tN = MessageDigestHelper.MD5_DIGEST_HEX("r2newtokensavename");
-        return tN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2newtokensavename");
     }
 
     public static String getNewTokenSavePath(Context context) {
-        String path = buildSdkExternalStorageFilePath(context, getNewTokenSaveName());
-        return path;
+        return buildSdkExternalStorageFilePath(context, getNewTokenSaveName());
     }
 
     public static String getLastLoginAccountSaveName() {
-        String tN = MessageDigestHelper.MD5_DIGEST_HEX("r2lastloginaccountsavename");
-        return tN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2lastloginaccountsavename");
     }
 
     public static String getLastLoginAccountSavePath(Context context) {
@@ -104,43 +97,35 @@ public final class R2Constants {
     }
 
     public static String getActivationFlagSaveName() {
-        String tN = MessageDigestHelper.MD5_DIGEST_HEX("r2activationflagsavename");
-        return tN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2activationflagsavename");
     }
 
     public static String getActivationFlagSavePath(Context context) {
-        String path = buildSdkExternalStorageFilePath(context, getActivationFlagSaveName());
-        return path;
+        return buildSdkExternalStorageFilePath(context, getActivationFlagSaveName());
     }
 
     public static String getNewTempLoginIdSaveName() {
-        String tN = MessageDigestHelper.MD5_DIGEST_HEX("r2newtemploginidsavename");
-        return tN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2newtemploginidsavename");
     }
 
     public static String getNewTempLoginIdSavePath(Context context) {
-        String path = buildSdkExternalStorageFilePath(context, getNewTempLoginIdSaveName());
-        return path;
+        return buildSdkExternalStorageFilePath(context, getNewTempLoginIdSaveName());
     }
 
     public static String getUnEncryptedNewTempLoginIdSaveName() {
-        String tN = MessageDigestHelper.MD5_DIGEST_HEX("r2UnEncryptednewtemploginidsavename");
-        return tN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2UnEncryptednewtemploginidsavename");
     }
 
     public static String getUnEncryptedNewTempLoginIdSavePath(Context context) {
-        String path = buildSdkExternalStorageFilePath(context, getUnEncryptedNewTempLoginIdSaveName());
-        return path;
+        return buildSdkExternalStorageFilePath(context, getUnEncryptedNewTempLoginIdSaveName());
     }
 
     public static String getR2APITempLoginIdSaveName() {
-        String tN = MessageDigestHelper.MD5_DIGEST_HEX("r2apitemploginidsavename");
-        return tN;
+        return MessageDigestHelper.MD5_DIGEST_HEX("r2apitemploginidsavename");
     }
 
     public static String getR2APITempLoginIdSavePath(Context context) {
-        String path = buildSdkExternalStorageFilePath(context, getR2APITempLoginIdSaveName());
-        return path;
+        return buildSdkExternalStorageFilePath(context, getR2APITempLoginIdSaveName());
     }
 
     public static String buildSdkExternalStorageFilePath(Context context, String fileName) {
