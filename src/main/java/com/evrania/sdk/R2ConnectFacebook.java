@@ -379,11 +379,9 @@ public class R2ConnectFacebook {
      * other code gives onError with the server's code and message. Nothing is reported once the
      * dialog has been cancelled.
      */
-    private void handleResponse(ResponseLoginData loginData) {
+    private void handleResponse(ResponseLoginData responseLoginData) {
 
         if (!isCancelled) {
-
-            ResponseLoginData responseLoginData = loginData;
 
             final R2Error r2Error = new R2Error();
 

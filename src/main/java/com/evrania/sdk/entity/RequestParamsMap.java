@@ -29,10 +29,9 @@ public class RequestParamsMap extends TreeMap<String, String> {
 	 * Only values are encoded. Example: {b="x y", a="1"} gives "a=1&b=x+y". An empty map gives "".
 	 */
 	public String getURLEncodeRepresentation() {
-		Set<Map.Entry<String, String>> set = entrySet();
+		Set<Map.Entry<String, String>> entries = entrySet();
 		String result = "";
 		try {
-			Set<Map.Entry<String, String>> entries = set;
 			StringBuilder temp = new StringBuilder();
 			for (Map.Entry<String, String> entry : entries) {
 				temp.append(entry.getKey());

@@ -94,11 +94,7 @@ public class MessageDigestHelper {
 	 * @return
 	 */
 	public static byte[] MD5_DIGEST(byte[] input, int offset, int len) {
-		byte[] rst = null;
-
-		rst = MessageDigestHelper.DIGEST(input, offset, len, HASH_TYPE_MD5);
-
-		return rst;
+		return MessageDigestHelper.DIGEST(input, offset, len, HASH_TYPE_MD5);
 	}
 
 	/**
@@ -110,12 +106,8 @@ public class MessageDigestHelper {
 	 * @return
 	 */
 	public static String MD5_DIGEST_HEX(byte[] input, int offset, int len) {
-		String rst = null;
-
 		byte[] md5_rst = MessageDigestHelper.MD5_DIGEST(input, offset, len);
-		rst = MessageDigestHelper.toHexString(md5_rst);
-
-		return rst;
+		return MessageDigestHelper.toHexString(md5_rst);
 	}
 	
 	/**
@@ -148,11 +140,7 @@ public class MessageDigestHelper {
 	 * @return
 	 */
 	public static byte[] SHA1_DIGEST(byte[] input, int offset, int len) {
-		byte[] rst = null;
-
-		rst = MessageDigestHelper.DIGEST(input, offset, len, HASH_TYPE_SHA1);
-
-		return rst;
+		return MessageDigestHelper.DIGEST(input, offset, len, HASH_TYPE_SHA1);
 	}
 
 	/**
@@ -164,12 +152,8 @@ public class MessageDigestHelper {
 	 * @return
 	 */
 	public static String SHA1_DIGEST_HEX(byte[] input, int offset, int len) {
-		String rst = null;
-
 		byte[] sha1_rst = MessageDigestHelper.SHA1_DIGEST(input, offset, len);
-		rst = MessageDigestHelper.toHexString(sha1_rst);
-
-		return rst;
+		return MessageDigestHelper.toHexString(sha1_rst);
 	}
 	
 	/**

@@ -134,9 +134,7 @@ public class NickNameUtils {
 	}
 
 	private static String getGoogleGamesNicknameInfoFromAppFile(Context ctx) {
-		String rst = null;
-		rst = AppFileHelper.getContent(ctx, R2Constants.getGoogleGamesNicknameSaveName());
-		return rst;
+		return AppFileHelper.getContent(ctx, R2Constants.getGoogleGamesNicknameSaveName());
 	}
 
 	private static String getGoogleGamesNicknameInfoFromExSdCard(Context ctx) {
@@ -177,9 +175,7 @@ public class NickNameUtils {
 	}
 
 	private static String getFbNicknameInfoFromAppFile(Context ctx) {
-		String rst = null;
-		rst = AppFileHelper.getContent(ctx, R2Constants.getFbNicknameSaveName());
-		return rst;
+		return AppFileHelper.getContent(ctx, R2Constants.getFbNicknameSaveName());
 	}
 
 	private static String getFbNicknameInfoFromExSdCard(Context ctx) {

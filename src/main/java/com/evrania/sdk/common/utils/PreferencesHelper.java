@@ -21,8 +21,7 @@ public class PreferencesHelper {
 	}
 	
 	public static SharedPreferences getSharedPreferencesByNameWithMode(Context ctx, String preferencesFileName, int mode){
-		SharedPreferences sp = ctx.getSharedPreferences(preferencesFileName, mode);
-		return sp;
+		return ctx.getSharedPreferences(preferencesFileName, mode);
 	}
 
 	public static SharedPreferences getSharedPreferencesByName(Context ctx, String preferencesFileName) {
@@ -71,8 +70,7 @@ public class PreferencesHelper {
 	}
 
 	public static String getAppsFlyerAdSourceInfo(Context ctx) {
-		String rst = getStringFromSharedPreferences(ctx, "r2sdkappsflyerinfo", "adsource");
-		return rst;
+		return getStringFromSharedPreferences(ctx, "r2sdkappsflyerinfo", "adsource");
 	}
 
 	public static void saveAdjustUid(Context ctx, String aj_uid) {
@@ -83,7 +81,6 @@ public class PreferencesHelper {
 	}
 
 	public static String getAdjustUid(Context ctx) {
-		String rst = getStringFromSharedPreferences(ctx, "r2sdkadjustinfo", "aj_uid");
-		return rst;
+		return getStringFromSharedPreferences(ctx, "r2sdkadjustinfo", "aj_uid");
 	}
 }

@@ -296,8 +296,7 @@ public class GoogleGamesBindAndSwitchHelper {
                     // update the stored login info
                     LoginInfoUpdateUtil.update(mCtx, responseLoginData);
                     // save or update the login token
-                    String updateLoginToken = responseLoginData.getToken();
-                    R2NewLoginTokenUtil.saveOrUpdateLoginToken(mCtx, updateLoginToken);
+                    R2NewLoginTokenUtil.saveOrUpdateLoginToken(mCtx, responseLoginData.getToken());
                 }
                 if (isNewR2Uid) {
                     quitOnCompleted(R2SDKAPI.SWITCH_TO_NEW_ACCOUNT, "switch_to_new_account", mGoogleGamesLoginResult,
