@@ -23,7 +23,7 @@ public class MessageDigestHelper {
 			for (int i = 0; i < length; i++) {
 				// The mask stops sign extension, so byte -1 becomes 255 and gives "ff" instead of
 				// a negative index. Byte 10 gives "0a".
-				temp = ((int) bs[i]) & 0xff;
+				temp = bs[i] & 0xff;
 				s_builder.append(HEX_CHARS[temp >>> 4]); //HIGH PART
 				s_builder.append(HEX_CHARS[temp & 0x0f]); //LOW PART
 			}

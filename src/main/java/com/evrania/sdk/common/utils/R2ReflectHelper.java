@@ -363,7 +363,7 @@ public class R2ReflectHelper {
 
         if(obj!=null){
             if(obj instanceof Integer)
-                rst=(int)(Integer)obj;
+                rst=(Integer)obj;
         }
 
         return rst;
@@ -374,7 +374,7 @@ public class R2ReflectHelper {
 
         if(obj!=null){
             if(obj instanceof Long)
-                rst=(long)(Long)obj;
+                rst=(Long)obj;
         }
 
         return rst;
@@ -396,7 +396,7 @@ public class R2ReflectHelper {
 
         if(obj!=null){
             if(obj instanceof Boolean)
-                rst=(boolean)(Boolean)obj;
+                rst=(Boolean)obj;
         }
 
         return rst;

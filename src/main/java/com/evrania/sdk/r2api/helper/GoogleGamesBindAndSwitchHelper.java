@@ -245,7 +245,7 @@ public class GoogleGamesBindAndSwitchHelper {
             public void run() {
                 ResponseLoginData tempResponseLoginData = null;
                 if (r2Login != null) {
-                    tempResponseLoginData = (ResponseLoginData) r2Login.executeSync();
+                    tempResponseLoginData = r2Login.executeSync();
                 }
                 final ResponseLoginData responseLoginData = tempResponseLoginData;
                 Handler handler = new Handler(Looper.getMainLooper());
