@@ -105,7 +105,7 @@ public class AccountBindDialog extends AcctBaseDialog implements View.OnClickLis
         public void onCompleted(int code, String msg, ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {
             cancelLoadingProgressDialog();
             // A 200 code with null data is still treated as a failure.
-            if (code == 200 && responseBindThirdPartyUidData != null) {
+            if (code == R2SDKAPI.RESPONSE_OK && responseBindThirdPartyUidData != null) {
                 onBindSucceeded(responseBindThirdPartyUidData);
             } else {
                 onBindFailed(code, msg);

@@ -327,7 +327,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 
         @Override
         public void onCompleted(int code, String msg, ResponseLoginData responseLoginData) {
-            if (code == 200 && null != responseLoginData) {
+            if (code == R2SDKAPI.RESPONSE_OK && null != responseLoginData) {
                 onLoginSucceeded(responseLoginData);
             } else {
                 hideParentRootView(false);
@@ -385,7 +385,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 
             @Override
             public void onCompleted(int code, String msg, ResponseLoginData loginData) {
-                if (code == 200 && (null != loginData) && null != loginData.getR2Uid()) {
+                if (code == R2SDKAPI.RESPONSE_OK && (null != loginData) && null != loginData.getR2Uid()) {
                     onLoginSucceeded(loginData);
                 } else {
                     onLoginFailed("-1", msg);
@@ -448,7 +448,7 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
         }
 
         if (null != callback && null != currentLoginData) {
-            callback.onCompleted(200, "success", currentLoginData);
+            callback.onCompleted(R2SDKAPI.RESPONSE_OK, "success", currentLoginData);
         }
     }
 

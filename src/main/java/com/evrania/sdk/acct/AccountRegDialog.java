@@ -20,6 +20,7 @@ import com.evrania.sdk.common.utils.RegexUtil;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 
 /**
@@ -239,7 +240,7 @@ public class AccountRegDialog extends AcctBaseDialog implements View.OnClickList
 		
 		cancel();
 		if (null != callback && null != responseData) {
-			callback.onCompleted(200, "success", responseData);
+			callback.onCompleted(R2SDKAPI.RESPONSE_OK, "success", responseData);
 		}
 	}
 	

@@ -105,7 +105,7 @@ public class AcctBindDialog extends AcctBaseDialog implements View.OnClickListen
 			// Runs for every result. It is a no-op on the Facebook path, which never shows a
 			// loading view.
 			cancelLoadingProgressDialog();
-			if (code == 200 && task != null) {
+			if (code == R2SDKAPI.RESPONSE_OK && task != null) {
 				onBindSucceeded(task);
 			} else {
 				// On failure the dialog stays open with a toast, so the user can retry or close.

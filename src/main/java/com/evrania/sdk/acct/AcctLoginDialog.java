@@ -120,7 +120,7 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 				public void onCompleted(int code, String msg, ResponseLoginData task) {
 					// A missing r2 uid counts as failure, just like a non-200 code or no data. All
 					// such failures are reported as "-1".
-					if (code != 200 || task == null || task.getR2Uid() == null) {
+					if (code != R2SDKAPI.RESPONSE_OK || task == null || task.getR2Uid() == null) {
 						onLoginFailed("-1", msg);
 					} else {
 						onLoginSucceeded(task);
@@ -197,7 +197,7 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 		if (callback != null && currentLoginData != null) {
 			// currentLoginData was set by onLoginSucceeded just before, so a result is delivered
 			// once per success.
-			callback.onCompleted(200, "success", currentLoginData);
+			callback.onCompleted(R2SDKAPI.RESPONSE_OK, "success", currentLoginData);
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.RequestParamsMap;
 import com.evrania.sdk.entity.response.ResponseBaseData;
 import com.evrania.sdk.network.NetworkService;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 
 import java.util.HashSet;
@@ -93,7 +94,7 @@ public class InviteApi {
                             return;
                         }
                         if ("0".equals(code)) {
-                            callback.onCompleted(200, "success", null);
+                            callback.onCompleted(R2SDKAPI.RESPONSE_OK, "success", null);
                         } else if (code.isEmpty()) {
                             callback.onCompleted(-601, "network problem", null);
                         } else {

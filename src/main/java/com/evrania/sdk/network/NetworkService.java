@@ -168,7 +168,7 @@ public class NetworkService {
             R2Logger.d("HttpURLConnection responseCode => "+responseCode);
             // Only status 200 reads the body; any other code, including other 2xx codes, gives ""
             // and counts as a failure for retries.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 outputStream = new ByteArrayOutputStream();
                 int len = 0;

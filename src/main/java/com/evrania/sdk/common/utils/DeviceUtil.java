@@ -70,7 +70,7 @@ public class DeviceUtil {
 	    Log.i("r2_sdk", "current android sdk is " + sdkVersion);
 	    
 	    // 23 is the API level of Android 6.0.
-	    return (sdkVersion >= 23);
+	    return (sdkVersion >= Build.VERSION_CODES.M);
 	}
 	
 	public static boolean isTargetSDKVersionExceedM(Context context) {
@@ -91,7 +91,7 @@ public class DeviceUtil {
 		Log.i("r2_sdk", "current targetSDKVersion is " + targetSDKVersion);
 		
 		// A failed package lookup leaves the value at 0, so this returns false.
-		return (targetSDKVersion >= 23);
+		return (targetSDKVersion >= Build.VERSION_CODES.M);
 	}
 	
 	public static String getBuildId() {

@@ -2,6 +2,7 @@ package com.evrania.sdk.common.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ public class R2PermissionUtil {
 
         try {
 
-            if (context.getApplicationInfo().targetSdkVersion >= 23)
+            if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)
             {
                 if (ContextCompat.checkSelfPermission(context, permission)
                         != PackageManager.PERMISSION_GRANTED) {

@@ -16,6 +16,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.entity.response.ResponseQueryIdsRelationshipData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.widget.LoginChoiceDialog;
 
@@ -77,7 +78,7 @@ public abstract class R2BindOrSwitchHelper {
 					ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {                   
 				// Bind results reach mBindCallback as 200 on success, the parsed server code on
 				// error, and -600 on cancel.
-				quitOnBindCompleted(200, "success", responseBindThirdPartyUidData);
+				quitOnBindCompleted(R2SDKAPI.RESPONSE_OK, "success", responseBindThirdPartyUidData);
 			}
 
 			@Override
@@ -140,7 +141,7 @@ public abstract class R2BindOrSwitchHelper {
 							
 							LoginInfoUpdateUtil.update(mAct.getApplicationContext(), responseLoginData);
 							
-							quitOnSwitchCompleted(200, "success", responseLoginData);     
+							quitOnSwitchCompleted(R2SDKAPI.RESPONSE_OK, "success", responseLoginData);     
 						}
 
 						@Override
@@ -255,7 +256,7 @@ public abstract class R2BindOrSwitchHelper {
 						
 						LoginInfoUpdateUtil.update(mAct.getApplicationContext(), responseLoginData);
 						
-						quitOnSwitchCompleted(200, "success", responseLoginData);     
+						quitOnSwitchCompleted(R2SDKAPI.RESPONSE_OK, "success", responseLoginData);     
 					}
 
 					@Override

@@ -12,6 +12,7 @@ import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.r2api.util.R2APINewTempLoginUtil;
 import com.evrania.sdk.widget.R2LoadingView;
@@ -239,7 +240,7 @@ public abstract class R2LoginHelper {
 	    			try {
 	    				LoginInfoUpdateUtil.update(mMainAct.getApplicationContext(), responseLoginData);
 	    				R2NewLoginTokenUtil.saveOrUpdateLoginToken(mMainAct.getApplicationContext(), responseLoginData.getToken());
-	    				quitOnCompleted(200,"success",responseLoginData);
+	    				quitOnCompleted(R2SDKAPI.RESPONSE_OK,"success",responseLoginData);
 	    			} catch (Exception e) {
 	    				e.printStackTrace();
 	    				quitOnCompleted(-600,"operation cancel",null);	    				
