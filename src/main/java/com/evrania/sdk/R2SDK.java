@@ -23,6 +23,7 @@ import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.RegexUtil;
 import com.evrania.sdk.common.utils.UUIDFactory;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBaseData;
@@ -554,7 +555,7 @@ public class R2SDK {
      *
      */
     private void requestPermission(Context context, String permission, R2RequestPermissionCallback r2RequestPermissionCallback) {
-        Log.e("r2_sdk","requestPermission() -- permission = " + permission
+        Log.e(R2Constants.DEBUGGER.SDK_TAG,"requestPermission() -- permission = " + permission
                 + ", called in the thread = " + Thread.currentThread().getId());
 
         // Runtime permission is requested only when the device runs Android 6.0 or later and the

@@ -8,6 +8,7 @@ import com.evrania.sdk.aj.R2AJ;
 import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.common.utils.MessageDigestHelper;
 import com.evrania.sdk.common.utils.MetadataHelper;
+import com.evrania.sdk.config.R2Constants;
 
 /**
  * Builds the signed form body for a server call. Every value passes through RequestParamsMap, so
@@ -63,7 +64,7 @@ public class R2ServerRequestEntity {
 		
 		postData.put("os", "android");
 		postData.put("osVersion", DeviceUtil.getOSVersion());
-		postData.put("sdkVersion", "v9.1.1");
+		postData.put("sdkVersion", R2Constants.VERSION.NAME);
 		
         String appVersionNameInfo = DeviceUtil.getAppVersionName(mContext);
         int appVersionCodeInfo = DeviceUtil.getAppVersionCode(mContext);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.RequestParamsMap;
 
 public abstract class RequestData {
@@ -35,7 +36,7 @@ public abstract class RequestData {
         // The whole device description is sent as one JSON string in a single form field.
         map.put(_DEVICE_INFO_, DeviceUtil.getDeviceInfo(mContext).buildJson().toString());
         map.put(_OP_PLATFORM_, MetadataHelper.getOpPlatform(mContext));
-        map.put(_SDK_VERSION_, "v9.1.1");
+        map.put(_SDK_VERSION_, R2Constants.VERSION.NAME);
         map.put(_ADREF, SharedPreferenceUtil.getAdRef(mContext));
         // Unix time in whole seconds, e.g. 5500 ms becomes "5".
         map.put(_TIMESTAMP_, (System.currentTimeMillis() / 1000) + "");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evrania.sdk.config.R2Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +46,7 @@ public class AssetsFileUtil {
                     }
                 }
             } catch (Exception e) {
-                Log.e("r2_sdk", "exception:" + e);
+                Log.e(R2Constants.DEBUGGER.SDK_TAG, "exception:" + e);
                 e.printStackTrace();
 
                 result = "";

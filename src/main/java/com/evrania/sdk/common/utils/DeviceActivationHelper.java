@@ -56,7 +56,7 @@ public class DeviceActivationHelper {
 							if ("0".equals(errorCode)) {
 								R2Logger.i("successfully sent the activation flag");
 								// 保存激活记录
-								saveActivationFlag(context, "ActivationFlagIsSent");
+								saveActivationFlag(context, R2Constants.ACTIVATION_FLAG);
 							}
 							else {
 								R2Logger.e("error = [ code = " + errorCode + ", msg = " + errorMsg + " ] when sending the activation flag");

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.DeviceInfo;
 
 import java.util.Locale;
@@ -67,7 +68,7 @@ public class DeviceUtil {
 	        e.printStackTrace();
 	    }
 	    
-	    Log.i("r2_sdk", "current android sdk is " + sdkVersion);
+	    Log.i(R2Constants.DEBUGGER.SDK_TAG, "current android sdk is " + sdkVersion);
 	    
 	    // 23 is the API level of Android 6.0.
 	    return (sdkVersion >= Build.VERSION_CODES.M);
@@ -88,7 +89,7 @@ public class DeviceUtil {
 			e.printStackTrace();
 		}
 		
-		Log.i("r2_sdk", "current targetSDKVersion is " + targetSDKVersion);
+		Log.i(R2Constants.DEBUGGER.SDK_TAG, "current targetSDKVersion is " + targetSDKVersion);
 		
 		// A failed package lookup leaves the value at 0, so this returns false.
 		return (targetSDKVersion >= Build.VERSION_CODES.M);

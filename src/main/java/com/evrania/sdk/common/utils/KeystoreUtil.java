@@ -7,6 +7,8 @@ import android.content.pm.Signature;
 import android.util.Base64;
 import android.util.Log;
 
+import com.evrania.sdk.config.R2Constants;
+
 import java.security.MessageDigest;
 
 public class KeystoreUtil {
@@ -22,7 +24,7 @@ public class KeystoreUtil {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
 				rst = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-				Log.i("r2_sdk", "keyhashes => " + rst);
+				Log.i(R2Constants.DEBUGGER.SDK_TAG, "keyhashes => " + rst);
 			}
 		} catch (Exception e) {
 			rst = e.getLocalizedMessage();
@@ -44,7 +46,7 @@ public class KeystoreUtil {
             	MessageDigest md = MessageDigest.getInstance("SHA1");
             	md.update(signature.toByteArray());
             	rst = MessageDigestHelper.toHexString(md.digest());
-            	Log.i("r2_sdk", "sha1 => " + rst);
+            	Log.i(R2Constants.DEBUGGER.SDK_TAG, "sha1 => " + rst);
             }
     	} catch (Exception e) {
     		rst = e.getLocalizedMessage();

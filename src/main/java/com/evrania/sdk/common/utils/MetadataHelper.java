@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evrania.sdk.config.R2Constants;
+
 public class MetadataHelper {
 	/**
 	 * Returns null for a missing, empty or zero value, never "".
@@ -81,11 +83,11 @@ public class MetadataHelper {
 
 	public static String getGameId(Context ctx) {
 		// Always non-null, because a missing id becomes "0" or "-1".
-		return getMetadataAsIntByName(ctx, "R2_GAME_ID") + "";
+		return getMetadataAsIntByName(ctx, R2Constants.GAME_META_DATA.R2_GAME_ID) + "";
 	}
 
 	public static String getChannelId(Context ctx) {
-		String rst = getMetadataAsStringByName(ctx, "R2_CHANNEL_ID");
+		String rst = getMetadataAsStringByName(ctx, R2Constants.GAME_META_DATA.R2_CHANNEL_ID);
 		if (TextUtils.isEmpty(rst)) {
 			// Manifests without a channel id default to this value.
 			rst = "Google Play";
@@ -94,7 +96,7 @@ public class MetadataHelper {
 	}
 
 	public static String getOpPlatform(Context ctx) {
-		return getMetadataAsStringByName(ctx, "R2_OP_PLATFORM");
+		return getMetadataAsStringByName(ctx, R2Constants.GAME_META_DATA.R2_OP_PLATFORM);
 	}
 
 	// FLAG IS 200 FOR A NEW GAME
@@ -104,7 +106,7 @@ public class MetadataHelper {
 	}
 
 	public static String getUserTermsUrl(Context ctx) {
-		return getMetadataAsStringByName(ctx, "R2_USER_TERMS_URL");
+		return getMetadataAsStringByName(ctx, R2Constants.GAME_META_DATA.R2_USER_TERMS_URL);
 	}
 	
 	public static String getFacebookApplicationId(Context ctx){

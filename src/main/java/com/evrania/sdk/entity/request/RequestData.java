@@ -10,6 +10,7 @@ import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.PreferencesHelper;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.DeviceInfo;
 import com.evrania.sdk.sec.NetworkDataProtection;
 
@@ -178,7 +179,7 @@ public abstract class RequestData {
 	
 	
 	private void setSdkVersion() {
-		sdkVersion = "v9.1.1";
+		sdkVersion = R2Constants.VERSION.NAME;
 		try {
 			myJson.put(_SDK_VERSION_, sdkVersion);
 		} catch (JSONException e) {
