@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.request.RequestData;
 import com.evrania.sdk.entity.response.ResponseData;
@@ -76,7 +77,7 @@ public abstract class R2ApiRequest<Q extends RequestData, R extends ResponseData
         }
         if (rst == null || rst.getOriginalServerResponseString() == null) {
             callback.onError(new R2Error("-404", "network errors,please try again"));
-        } else if ("0".equals(rst.getCode())) {
+        } else if (R2Constants.RESPONSE_OK.equals(rst.getCode())) {
             callback.onSuccess(rst);
         } else {
             callback.onError(new R2Error(rst.getCode(), rst.getMsg()));

@@ -409,7 +409,7 @@ public class R2ConnectFacebook {
                     msg = "";
                 }
 
-                if ("0".equals(code)) {
+                if (R2Constants.RESPONSE_OK.equals(code)) {
 
                     try {
 

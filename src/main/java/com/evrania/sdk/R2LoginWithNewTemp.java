@@ -205,7 +205,7 @@ public class R2LoginWithNewTemp {
 				msg = (msg == null ? "" : msg);
 				// Only the exact string "0" counts as success; any other code, including "", goes
 				// to onError.
-				if ("0".equals(code)) { // 登录成功
+				if (R2Constants.RESPONSE_OK.equals(code)) { // 登录成功
 					try {
 						R2Logger.i("r2 uid = " + responseLoginData.getR2Uid());
 						R2Logger.i("fb uid = " + responseLoginData.getFBUid());

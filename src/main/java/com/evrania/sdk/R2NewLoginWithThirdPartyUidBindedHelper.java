@@ -10,6 +10,7 @@ import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -223,7 +224,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
                 // success and the error never carries null.
                 code = code == null ? "" : code;
                 msg = msg == null ? "" : msg;
-                if ("0".equals(code)) {
+                if (R2Constants.RESPONSE_OK.equals(code)) {
                     try {
                         LoginInfoUpdateUtil.update(mainActivity.getApplicationContext(), responseLoginData);
                         if (isSaveLoginToken) {

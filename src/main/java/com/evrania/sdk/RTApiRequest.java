@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.R2ServerRequestEntity;
 import com.evrania.sdk.entity.response.ResponseBaseData;
@@ -111,7 +112,7 @@ public class RTApiRequest{
                         if (TextUtils.isEmpty(msg)) {
                             msg = "";
                         }
-                        if ("0".equals(code)) {
+                        if (R2Constants.RESPONSE_OK.equals(code)) {
                             callbackSuccess(rst);
                         } else {
                             callbackError(code, msg);

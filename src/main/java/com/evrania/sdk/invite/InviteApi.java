@@ -87,13 +87,13 @@ public class InviteApi {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if ("0".equals(code)) {
+                        if (R2Constants.RESPONSE_OK.equals(code)) {
                             shareLink(context, reply.getRespDataValueByKey("url"));
                         }
                         if (callback == null) {
                             return;
                         }
-                        if ("0".equals(code)) {
+                        if (R2Constants.RESPONSE_OK.equals(code)) {
                             callback.onCompleted(R2SDKAPI.RESPONSE_OK, "success", null);
                         } else if (code.isEmpty()) {
                             callback.onCompleted(-601, "network problem", null);
@@ -124,7 +124,7 @@ public class InviteApi {
             @Override
             public void run() {
                 ResponseBaseData reply = request.send();
-                if (reply != null && "0".equals(reply.getCode())) {
+                if (reply != null && R2Constants.RESPONSE_OK.equals(reply.getCode())) {
                     Set<String> reported = new HashSet<String>(SharedPreferenceUtil.getInviteInfo(appCtx));
                     reported.add(key);
                     SharedPreferenceUtil.putInviteInfo(appCtx, reported);

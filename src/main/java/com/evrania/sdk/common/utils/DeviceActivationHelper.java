@@ -53,7 +53,7 @@ public class DeviceActivationHelper {
 							}
 							
 							// 激活成功
-							if ("0".equals(errorCode)) {
+							if (R2Constants.RESPONSE_OK.equals(errorCode)) {
 								R2Logger.i("successfully sent the activation flag");
 								// 保存激活记录
 								saveActivationFlag(context, R2Constants.ACTIVATION_FLAG);
@@ -114,7 +114,7 @@ public class DeviceActivationHelper {
 											}
 										}
 										
-										if ("0".equals(errorCode)) {
+										if (R2Constants.RESPONSE_OK.equals(errorCode)) {
 											R2Logger.i("successfully sent the adjust activation flag");
 											
 											// Stores the adid that was read before this request

@@ -12,6 +12,7 @@ import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -282,7 +283,7 @@ public class GoogleGamesBindAndSwitchHelper {
         if (msg == null) {
             msg = "";
         }
-        if ("0".equals(code)) {
+        if (R2Constants.RESPONSE_OK.equals(code)) {
             try {
                 R2Logger.i("r2 uid = " + responseLoginData.getR2Uid());
                 R2Logger.i("fb uid = " + responseLoginData.getFBUid());

@@ -10,6 +10,7 @@ import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.R2SDKAPI;
@@ -236,7 +237,7 @@ public abstract class R2LoginHelper {
 	    		
 	    		// Server code "0" becomes 200 for the caller. A non-numeric code becomes -603, so
 	    		// "abc" gives -603 while "1002" gives 1002.
-	    		if("0".equals(code)){
+	    		if(R2Constants.RESPONSE_OK.equals(code)){
 	    			try {
 	    				LoginInfoUpdateUtil.update(mMainAct.getApplicationContext(), responseLoginData);
 	    				R2NewLoginTokenUtil.saveOrUpdateLoginToken(mMainAct.getApplicationContext(), responseLoginData.getToken());
