@@ -462,7 +462,7 @@ public class R2ConnectFacebook {
     /**
      * getIdentifier returns 0 if no string with this name exists in the app package.
      */
-    private int getStringId(Context context, String params) {
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+    private int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

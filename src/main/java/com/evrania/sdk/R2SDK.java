@@ -137,8 +137,8 @@ public class R2SDK {
 
         // No argument check here; act and callback go to R2LoginWithLocalToken as given, with the
         // stored token.
-        R2LoginWithLocalToken r2LoginWithOnlyToken = new R2LoginWithLocalToken(act, R2LoginTokenUtil.getLoginToken(act), callback);
-        r2LoginWithOnlyToken.doLogin();
+        R2LoginWithLocalToken r2LoginWithLocalToken = new R2LoginWithLocalToken(act, R2LoginTokenUtil.getLoginToken(act), callback);
+        r2LoginWithLocalToken.doLogin();
     }
 
     /**
@@ -424,9 +424,9 @@ public class R2SDK {
             return;
         }
 
-        R2ThirdPartyUidUnbind thirdPartyUidBind = new R2ThirdPartyUidUnbind(mAppContext, r2Uid, thirdPartyType,
+        R2ThirdPartyUidUnbind thirdPartyUidUnbind = new R2ThirdPartyUidUnbind(mAppContext, r2Uid, thirdPartyType,
                 callback);
-        thirdPartyUidBind.executeAsync();
+        thirdPartyUidUnbind.executeAsync();
     }
 
     /**

@@ -43,8 +43,8 @@ public abstract class AcctBaseDialog extends Dialog {
 	}
 
 	public void initView() {
-		int mLayoutId = ResourceIdUtil.getLayoutId(mContext, "rt_acct_base_dialog");
-		setContentView(mLayoutId);
+		int layoutId = ResourceIdUtil.getLayoutId(mContext, "rt_acct_base_dialog");
+		setContentView(layoutId);
 		
 		int rootParentRelativeLayoutId = ResourceIdUtil.getId(mContext, "rt_acct_root_container_parent");
 		rootParentRelativeLayout = (RelativeLayout) findViewById(rootParentRelativeLayoutId);

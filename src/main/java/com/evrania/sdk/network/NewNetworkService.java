@@ -418,19 +418,19 @@ public class NewNetworkService {
     	
 		// Values are read as strings, so a numeric level or server_id in the JSON is sent as its
 		// text form.
-		String _ROLE_ID_ = jsonObject.optString("roleid");
-		String _ROLE_NAME_ = jsonObject.optString("rolename");
-		String _LEVEL_ = jsonObject.optString("level");
-		String _SERVER_ID_ = jsonObject.optString("server_id");
+		String roleId = jsonObject.optString("roleid");
+		String roleName = jsonObject.optString("rolename");
+		String level = jsonObject.optString("level");
+		String serverId = jsonObject.optString("server_id");
 		//--------------construct http server request..
 		R2ServerRequestEntity requestEntity = new R2ServerRequestEntity(context, "enplatGameRole", "report");
 		//--------------add extra parameters..
 		String loginToken = R2NewLoginTokenUtil.getLoginToken(context);
 		requestEntity.setToken(loginToken);
-		requestEntity.addPostData("serverId", _SERVER_ID_);
-		requestEntity.addPostData("roleId", _ROLE_ID_);
-		requestEntity.addPostData("roleName", _ROLE_NAME_);
-		requestEntity.addPostData("roleLevel", _LEVEL_);
+		requestEntity.addPostData("serverId", serverId);
+		requestEntity.addPostData("roleId", roleId);
+		requestEntity.addPostData("roleName", roleName);
+		requestEntity.addPostData("roleLevel", level);
 		//--------------encode parameter..
 		rstMap = new HashMap<String, String>();
 		rstMap.put("url", R2_SDK_GATEWAY_SERVER_ADDRESS);
@@ -481,7 +481,7 @@ public class NewNetworkService {
     	}
     	
     	//--------------decode data...
-    	String rjd = NetworkDataProtection.getInstance().decrypt_base64(requestJsonData);
+    	String decryptedJson = NetworkDataProtection.getInstance().decrypt_base64(requestJsonData);
     	
         // Parse errors are swallowed and reported as null, so callers cannot tell bad JSON from a
         // missing payload.
@@ -489,8 +489,8 @@ public class NewNetworkService {
 
             // Decryption may return an empty result. Skipping the parse keeps that case as null
             // rather than an exception.
-            if (!TextUtils.isEmpty(rjd)) {
-            	jsonObject = new JSONObject(rjd);
+            if (!TextUtils.isEmpty(decryptedJson)) {
+            	jsonObject = new JSONObject(decryptedJson);
             }
         } catch (Exception e) {
         	e.printStackTrace();
@@ -653,17 +653,17 @@ public class NewNetworkService {
 
         	// Keys are not decoded, so an encoded key is stored in its encoded form. For a
         	// duplicate key, the last pair wins.
-        	String[] dataMap = postData.split("&");
-        	int len = dataMap.length;
+        	String[] pairs = postData.split("&");
+        	int len = pairs.length;
         	
         	if(len > 0){
-        		String tmp = null;
+        		String pair = null;
         		
         		for(int i = 0; i < len; i++){
-        			tmp = dataMap[i];
+        			pair = pairs[i];
         			
-        			if(!TextUtils.isEmpty(tmp)){
-        				String[] item = tmp.split("=");
+        			if(!TextUtils.isEmpty(pair)){
+        				String[] item = pair.split("=");
         				// A raw "=" inside a value must be percent-encoded. "a=b=c" has three
         				// parts and the pair is dropped. "a=b==" loses its trailing "=" signs,
         				// because String.split discards trailing empty strings. "a=" has one part

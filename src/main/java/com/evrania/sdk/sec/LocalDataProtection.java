@@ -24,8 +24,8 @@ public class LocalDataProtection {
 
     private void init() {
         try {
-            byte[] kd = this.key.getBytes("ASCII");
-            skeySpec = new SecretKeySpec(kd, "AES");
+            byte[] keyBytes = this.key.getBytes("ASCII");
+            skeySpec = new SecretKeySpec(keyBytes, "AES");
             encrypt = Cipher.getInstance("AES");
             encrypt.init(Cipher.ENCRYPT_MODE, skeySpec);
             decrypt = Cipher.getInstance("AES");

@@ -10,19 +10,19 @@ public class LoginInfoUpdateUtil {
 	/**
 	 * The account record is saved before the new-user flag and user id.
 	 */
-	public static void update(Context ctx, ResponseLoginData rldgo) {
+	public static void update(Context ctx, ResponseLoginData loginData) {
 		R2Logger.d("LoginInfoUpdateUtil.update(...) called");
 		
-		CurrentAccountInfo curAccInfo = new CurrentAccountInfo(rldgo);
+		CurrentAccountInfo curAccInfo = new CurrentAccountInfo(loginData);
 		CurrentAccountInfo.saveCurrentAccountInfo(ctx, curAccInfo);
 		
-		SharedPreferenceUtil.putIsNewUser(ctx, rldgo.isNewUser());
-		SharedPreferenceUtil.putUserId(ctx, rldgo.getR2Uid());
+		SharedPreferenceUtil.putIsNewUser(ctx, loginData.isNewUser());
+		SharedPreferenceUtil.putUserId(ctx, loginData.getR2Uid());
 		
 		// An empty AppsFlyer value is skipped, so the previously stored source info is kept.
-		String afsi = rldgo.getAppsFlyerSourceInfo();
-		if (!TextUtils.isEmpty(afsi)) {
-			PreferencesHelper.saveAppsFlyerAdSourceInfo(ctx, afsi);
+		String appsFlyerSourceInfo = loginData.getAppsFlyerSourceInfo();
+		if (!TextUtils.isEmpty(appsFlyerSourceInfo)) {
+			PreferencesHelper.saveAppsFlyerAdSourceInfo(ctx, appsFlyerSourceInfo);
 		}
 	}
 }

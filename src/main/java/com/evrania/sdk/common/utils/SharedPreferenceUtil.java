@@ -57,8 +57,8 @@ public class SharedPreferenceUtil {
     public static final String getAdRef(Context context) {
         return getString(context, ADREF_KEY);
     }
-    public static final void putAdRef(Context context, String ubceActKey) {
-        putString(context, ADREF_KEY, ubceActKey);
+    public static final void putAdRef(Context context, String adRef) {
+        putString(context, ADREF_KEY, adRef);
     }
 
     private static final String FB_ACCESS_TOKEN_DATA = "r2fb_accesstoken_data";

@@ -342,9 +342,9 @@ public class GoogleGamesBindAndSwitchHelper {
         showAccountSwitchDialog(getStringId(mCtx, "r2_as_dialog_switch_account_hint"));
     }
 
-    private int getStringId(Context context, String params) {
+    private int getStringId(Context context, String name) {
         // Returns 0 when no string of that name exists in the package.
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     private void quitOnCompleted(int code, String msg, GoogleGamesUserInfo googleGamesLoginResult,

@@ -214,8 +214,8 @@ public abstract class R2BindOrSwitchHelper {
 	 * getIdentifier returns 0 for an unknown name, and getString(0) then throws
 	 * Resources.NotFoundException, so both hint strings must exist in the app's resources.
 	 */
-	private int getStringId(Context context,String params){  
-		return context.getResources().getIdentifier(params, "string",context.getPackageName());
+	private int getStringId(Context context,String name){  
+		return context.getResources().getIdentifier(name, "string",context.getPackageName());
 	}
 	
 	private LoginChoiceDialog loginChoiceDialog;
