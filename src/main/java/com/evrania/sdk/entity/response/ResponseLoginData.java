@@ -107,25 +107,25 @@ public class ResponseLoginData extends ResponseData {
 	 */
 	public String getFBUid () {
 
-		String tk = "";
+		String fbUid = "";
 		
 		final JSONObject json_data = getData();
 
 		if (json_data != null) {
 			
-			tk = json_data.optString(_FB_UID_, "");
+			fbUid = json_data.optString(_FB_UID_, "");
 			
 		}
 		
 		// openRope key "2" is consulted only when data.fbid is empty.
-		if (TextUtils.isEmpty(tk)) {
+		if (TextUtils.isEmpty(fbUid)) {
 			
 			//直接获取openRope中的对应的值
-			tk = getOpenIdByType("2");
+			fbUid = getOpenIdByType("2");
 			
 		}
 
-		return tk;
+		return fbUid;
 		
 	}
 	
@@ -136,25 +136,25 @@ public class ResponseLoginData extends ResponseData {
 	 */
 	public String getGPUid () {
 		
-		String tk = "";
+		String gpUid = "";
 		
 		final JSONObject json_data = getData();
 		
 		if (json_data != null) {
 			
-			tk = json_data.optString(_GP_UID_, "");
+			gpUid = json_data.optString(_GP_UID_, "");
 			
 		}
 		
 		// openRope key "3" is consulted only when data.gpid is empty.
-		if (TextUtils.isEmpty(tk)) {
+		if (TextUtils.isEmpty(gpUid)) {
 			
 			//直接获取openRope中的对应的值
-			tk = getOpenIdByType("3");
+			gpUid = getOpenIdByType("3");
 			
 		}
 		
-		return tk;
+		return gpUid;
 		
 	}
 	
@@ -165,25 +165,25 @@ public class ResponseLoginData extends ResponseData {
 	 */
 	public String getGPAccountUid () {
 		
-		String tk = "";
+		String gpAccountUid = "";
 		
 		final JSONObject json_data = getData();
 		
 		if (json_data != null) {
 			
-			tk = json_data.optString(_GP_ACCOUNT_UID_, "");
+			gpAccountUid = json_data.optString(_GP_ACCOUNT_UID_, "");
 			
 		}
 		
 		// openRope key "8" is consulted only when data.gaid is empty.
-		if (TextUtils.isEmpty(tk)) {
+		if (TextUtils.isEmpty(gpAccountUid)) {
 			
 			//直接获取openRope中的对应的值
-			tk = getOpenIdByType("8");
+			gpAccountUid = getOpenIdByType("8");
 			
 		}
 		
-		return tk;
+		return gpAccountUid;
 		
 	}
 	
@@ -194,26 +194,26 @@ public class ResponseLoginData extends ResponseData {
 	 */
 	public String getMemberAccountUid () {
 		
-		String tk = "";
+		String memberAccountUid = "";
 		
 		final JSONObject json_data = getData();
 		
 		if (json_data != null) {
 			
-			tk = json_data.optString(_MEMBER_ACCOUNT_UID_, "");
+			memberAccountUid = json_data.optString(_MEMBER_ACCOUNT_UID_, "");
 			
 		}
 		
 		// The root fallback key is "email", so an email at the root counts as a member binding in
 		// isBoundToMemberAccount and isPureGuestAccount.
-		if (TextUtils.isEmpty(tk)) {
+		if (TextUtils.isEmpty(memberAccountUid)) {
 			
 			//兼容不同的数据格式层级，直接从根节点获值
-			tk = rawJsonData.optString("email", "");
+			memberAccountUid = rawJsonData.optString("email", "");
 			
 		}
 		
-		return tk;
+		return memberAccountUid;
 		
 	}
 	
@@ -224,17 +224,17 @@ public class ResponseLoginData extends ResponseData {
 	 */
 	public String getTwitterUid () {
 		
-		String tk = "";
+		String twitterUid = "";
 		
 		final JSONObject json_data = getData();
 		
 		if (json_data != null) {
 			
-			tk = json_data.optString(_TWITTER_UID_, "");
+			twitterUid = json_data.optString(_TWITTER_UID_, "");
 			
 		}
 		
-		return tk;
+		return twitterUid;
 		
 	}
 	
@@ -277,17 +277,17 @@ public class ResponseLoginData extends ResponseData {
 	 */
 	public String getR2EmailAccount () {
 		
-		String tk = "";
+		String r2EmailAccount = "";
 		
 		final JSONObject json_data = getData();
 		
 		if (json_data != null) {
 			
-			tk = json_data.optString(_R2_EMAIL_ACCOUNT_, "");
+			r2EmailAccount = json_data.optString(_R2_EMAIL_ACCOUNT_, "");
 			
 		}
 		
-		return tk;
+		return r2EmailAccount;
 		
 	}
 	
@@ -298,17 +298,17 @@ public class ResponseLoginData extends ResponseData {
 	 */
 	public String getR2UserName () {
 		
-		String tk = "";
+		String r2UserName = "";
 		
 		final JSONObject json_data = getData();
 		
 		if (json_data != null) {
 			
-			tk = json_data.optString(_R2_USER_NAME_, "");
+			r2UserName = json_data.optString(_R2_USER_NAME_, "");
 			
 		}
 		
-		return tk;
+		return r2UserName;
 		
 	}
 	
