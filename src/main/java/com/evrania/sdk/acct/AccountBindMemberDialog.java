@@ -22,14 +22,14 @@ import com.evrania.sdk.entity.response.ResponseBindR2AccountData;
 
 public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnClickListener {
 
-    private LinearLayout regLinearLayout;
+    private LinearLayout bindLinearLayout;
     private EditText emailEt;
     private EditText passEt;
     private TextView termdTv;
     private ImageView termsCbIv;
 
-    private volatile String regEmail;
-    private volatile String regPass;
+    private volatile String bindEmail;
+    private volatile String bindPass;
     private volatile boolean isCbChecked = false;
 
     private AcctCallback callback;
@@ -46,8 +46,8 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
     @Override
     public void initCurrentView() {
         int tempId = ResourceIdUtil.getLayoutId(mContext, "rt_account_bind_member_view");
-        regLinearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(tempId, rootRelativeLayout, false);
-        rootRelativeLayout.addView(regLinearLayout);
+        bindLinearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(tempId, rootRelativeLayout, false);
+        rootRelativeLayout.addView(bindLinearLayout);
 
         // EditText IDs
         tempId = ResourceIdUtil.getId(mContext, "rt_account_member_bind_email_et");
@@ -106,14 +106,14 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
     private void bind() {
         // Reset first so that a null field leaves an empty string, which checking() then rejects
         // as empty.
-        regEmail = "";
-        regPass = "";
+        bindEmail = "";
+        bindPass = "";
         if (emailEt.getText() != null) {
-            regEmail = clearInputString(emailEt.getText().toString());
+            bindEmail = clearInputString(emailEt.getText().toString());
         }
 
         if (passEt.getText() != null) {
-            regPass = clearInputString(passEt.getText().toString());
+            bindPass = clearInputString(passEt.getText().toString());
         }
         if (checking()) {
             // The account is reloaded on every bind attempt and kept for onBindSucceeded, which
@@ -126,7 +126,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
                 onBindFailed("-500", "r2uid is null");
             } else {
                 showLoadingProgressDialog();
-                R2AccountBind accountBind = new R2AccountBind(mContext, currentR2Uid, regEmail, regPass, bindCallback);
+                R2AccountBind accountBind = new R2AccountBind(mContext, currentR2Uid, bindEmail, bindPass, bindCallback);
                 accountBind.executeAsync();
             }
         }
@@ -164,16 +164,16 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
     private boolean checking() {
         boolean rst = true;
         // email
-        if (TextUtils.isEmpty(regEmail)) {
+        if (TextUtils.isEmpty(bindEmail)) {
             showToastMsg(getStringByName("rt_account_email_empty_error"));
             rst = false;
-        } else if (!RegexUtil.validEmail(regEmail)) {
+        } else if (!RegexUtil.validEmail(bindEmail)) {
             showToastMsg(getStringByName("rt_account_email_format_error"));
             rst = false;
-        } else if (TextUtils.isEmpty(regPass)) {
+        } else if (TextUtils.isEmpty(bindPass)) {
             showToastMsg(getStringByName("rt_account_password_empty_error"));
             rst = false;
-        } else if (!RegexUtil.validPassword(regPass)) {
+        } else if (!RegexUtil.validPassword(bindPass)) {
             showToastMsg(getStringByName("rt_account_password_format_error"));
             rst = false;
         }
@@ -219,11 +219,11 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
     private void onBindSucceeded() {
         // The cleaned email becomes the member account uid. With code 200 it is also passed to the
         // caller as the second argument.
-        accountInfo.setMemberAccountUid(regEmail);
+        accountInfo.setMemberAccountUid(bindEmail);
         CurrentAccountInfo.saveCurrentAccountInfo(mContext, accountInfo);
         cancel();
         if (callback != null) {
-            callback.onCompleted(200, regEmail);
+            callback.onCompleted(200, bindEmail);
         }
     }
 

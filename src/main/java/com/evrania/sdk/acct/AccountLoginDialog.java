@@ -56,8 +56,8 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
 
     private R2APICallback<ResponseLoginData> callback;
 
-    private volatile String regEmail;
-    private volatile String regPass;
+    private volatile String loginEmail;
+    private volatile String loginPass;
 
     private volatile boolean isCbChecked = false; // 'remember the password' checkbox state.
     private volatile ResponseLoginData currentLoginData;
@@ -215,22 +215,22 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     }
 
     private void login() {
-        regEmail = "";
-        regPass = "";
+        loginEmail = "";
+        loginPass = "";
 
         if (emailEt.getText() != null) {
-            regEmail = clearInputString(emailEt.getText().toString());
+            loginEmail = clearInputString(emailEt.getText().toString());
         }
 
         if (passEt.getText() != null) {
-            regPass = clearInputString(passEt.getText().toString());
+            loginPass = clearInputString(passEt.getText().toString());
         }
 
         if (checking()) {
             showLoadingProgressDialog();
 
             R2Login r2Login = new R2Login(mContext, accountLoginCallback);
-            r2Login.initR2AccountLoginData(regEmail, regPass);
+            r2Login.initR2AccountLoginData(loginEmail, loginPass);
             r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl(mContext));
             r2Login.executeAsync();
         }
@@ -275,9 +275,9 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
          * Save username and password to SharedPreference. Then can auto fill
 		 * in username and password next time.
 		 */
-        SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, regEmail);
+        SharedPreferenceUtil.putString(mContext, SAVE_ACCOUNT_KEY, loginEmail);
         if (isCbChecked) { // To check whether the password should be saved.
-            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(regPass));
+            SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, new LocalDataProtection().encrypt_base64(loginPass));
 
         } else { // Empty the password saved in SharedPreferences.
             SharedPreferenceUtil.putString(mContext, SAVE_PASS_KEY, "");
@@ -289,22 +289,22 @@ public class AccountLoginDialog extends AcctBaseDialog implements View.OnClickLi
     private boolean checking() {
         boolean rst = true;
 
-        if (TextUtils.isEmpty(regEmail)) {
+        if (TextUtils.isEmpty(loginEmail)) {
             showToastMsg(getStringByName("rt_account_email_empty_error"));
 
             rst = false;
 
-        } else if (!RegexUtil.validEmail(regEmail)) {
+        } else if (!RegexUtil.validEmail(loginEmail)) {
             showToastMsg(getStringByName("rt_account_email_format_error"));
 
             rst = false;
 
-        } else if (TextUtils.isEmpty(regPass)) {
+        } else if (TextUtils.isEmpty(loginPass)) {
             showToastMsg(getStringByName("rt_account_password_empty_error"));
 
             rst = false;
 
-        } else if (!RegexUtil.validPassword(regPass)) {
+        } else if (!RegexUtil.validPassword(loginPass)) {
             showToastMsg(getStringByName("rt_account_password_format_error"));
 
             rst = false;

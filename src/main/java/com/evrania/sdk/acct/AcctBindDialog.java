@@ -100,13 +100,13 @@ public class AcctBindDialog extends AcctBaseDialog implements View.OnClickListen
 	private R2APICallback<ResponseBindThirdPartyUidData> bindCallback = new R2APICallback<ResponseBindThirdPartyUidData>() {
 
 		@Override
-		public void onCompleted(int code, String retMsg, ResponseBindThirdPartyUidData task) {
+		public void onCompleted(int code, String retMsg, ResponseBindThirdPartyUidData bindData) {
 
 			// Runs for every result. It is a no-op on the Facebook path, which never shows a
 			// loading view.
 			cancelLoadingProgressDialog();
-			if (code == R2SDKAPI.RESPONSE_OK && task != null) {
-				onBindSucceeded(task);
+			if (code == R2SDKAPI.RESPONSE_OK && bindData != null) {
+				onBindSucceeded(bindData);
 			} else {
 				// On failure the dialog stays open with a toast, so the user can retry or close.
 				onBindFailed("-2", retMsg);
@@ -116,10 +116,10 @@ public class AcctBindDialog extends AcctBaseDialog implements View.OnClickListen
 	};
 
 	/** BIND */
-	private void onBindSucceeded(ResponseBindThirdPartyUidData task) {
+	private void onBindSucceeded(ResponseBindThirdPartyUidData bindData) {
 		R2Logger.i("AcctBindDialog.onBindSucceeded called..");
 		// update current account info
-		String tp_uid = task.getInputTPUid();
+		String tp_uid = bindData.getInputTPUid();
 		if ("2".equalsIgnoreCase(currentBindType)) {
 			accountInfo.setFbUid(tp_uid);
 		} else if ("8".equalsIgnoreCase(currentBindType)) {

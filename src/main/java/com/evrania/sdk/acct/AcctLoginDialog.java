@@ -117,13 +117,13 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 			R2SDKAPI.getInstance(mContext).login(mActivity, new R2APICallback<ResponseLoginData>() {
 
 				@Override
-				public void onCompleted(int code, String msg, ResponseLoginData task) {
+				public void onCompleted(int code, String msg, ResponseLoginData loginData) {
 					// A missing r2 uid counts as failure, just like a non-200 code or no data. All
 					// such failures are reported as "-1".
-					if (code != R2SDKAPI.RESPONSE_OK || task == null || task.getR2Uid() == null) {
+					if (code != R2SDKAPI.RESPONSE_OK || loginData == null || loginData.getR2Uid() == null) {
 						onLoginFailed("-1", msg);
 					} else {
-						onLoginSucceeded(task);
+						onLoginSucceeded(loginData);
 					}
 
 				}
@@ -152,11 +152,11 @@ public class AcctLoginDialog extends AcctBaseDialog implements View.OnClickListe
 	/**
 	 * Login succeed, close current dialog and callback the result.
 	 *
-	 * @param task
+	 * @param loginData
 	 */
-	private void onLoginSucceeded(ResponseLoginData task) {
+	private void onLoginSucceeded(ResponseLoginData loginData) {
 
-		currentLoginData = task;
+		currentLoginData = loginData;
 
 		// Keeps the chooser hidden while the guest warning is up and while the dialog closes.
 		hideParentRootView(true);
