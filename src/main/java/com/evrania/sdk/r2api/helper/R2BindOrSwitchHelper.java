@@ -317,7 +317,7 @@ public abstract class R2BindOrSwitchHelper {
 	}
 
 	/**
-	 * Ends the job without data; only the callback of this helper's job is set, so only it hears.
+	 * Ends the bind or switch without data; only the callback of the one this helper does is set.
 	 */
 	protected void quitOnCompleted(int code,String msg){
 		quitOnBindCompleted(code, msg, null);
