@@ -13,6 +13,7 @@ import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -379,11 +380,9 @@ public class R2ConnectFacebook {
      * other code gives onError with the server's code and message. Nothing is reported once the
      * dialog has been cancelled.
      */
-    private void handleResponse(ResponseLoginData loginData) {
+    private void handleResponse(ResponseLoginData responseLoginData) {
 
         if (!isCancelled) {
-
-            ResponseLoginData responseLoginData = loginData;
 
             final R2Error r2Error = new R2Error();
 
@@ -410,7 +409,7 @@ public class R2ConnectFacebook {
                     msg = "";
                 }
 
-                if ("0".equals(code)) {
+                if (R2Constants.RESPONSE_OK.equals(code)) {
 
                     try {
 
@@ -428,7 +427,7 @@ public class R2ConnectFacebook {
                             R2Logger.i("Login Successfully,get the valid token and save or update it now");
 
                             // mark the facebook account as logged in
-                            SharedPreferenceUtil.putBoolean(mAct.getApplicationContext(), "R2_FACEBOOK_TOKEN", true);
+                            SharedPreferenceUtil.putBoolean(mAct.getApplicationContext(), R2Constants.SP.FACEBOOK_TOKEN, true);
 
                             // update the user info
                             LoginInfoUpdateUtil.update(mCtx, responseLoginData);
@@ -463,7 +462,7 @@ public class R2ConnectFacebook {
     /**
      * getIdentifier returns 0 if no string with this name exists in the app package.
      */
-    private int getStringId(Context context, String params) {
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+    private int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

@@ -23,6 +23,7 @@ import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.RegexUtil;
 import com.evrania.sdk.common.utils.UUIDFactory;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBaseData;
@@ -136,8 +137,8 @@ public class R2SDK {
 
         // No argument check here; act and callback go to R2LoginWithLocalToken as given, with the
         // stored token.
-        R2LoginWithLocalToken r2LoginWithOnlyToken = new R2LoginWithLocalToken(act, R2LoginTokenUtil.getLoginToken(act), callback);
-        r2LoginWithOnlyToken.doLogin();
+        R2LoginWithLocalToken r2LoginWithLocalToken = new R2LoginWithLocalToken(act, R2LoginTokenUtil.getLoginToken(act), callback);
+        r2LoginWithLocalToken.doLogin();
     }
 
     /**
@@ -423,9 +424,9 @@ public class R2SDK {
             return;
         }
 
-        R2ThirdPartyUidUnbind thirdPartyUidBind = new R2ThirdPartyUidUnbind(mAppContext, r2Uid, thirdPartyType,
+        R2ThirdPartyUidUnbind thirdPartyUidUnbind = new R2ThirdPartyUidUnbind(mAppContext, r2Uid, thirdPartyType,
                 callback);
-        thirdPartyUidBind.executeAsync();
+        thirdPartyUidUnbind.executeAsync();
     }
 
     /**
@@ -554,7 +555,7 @@ public class R2SDK {
      *
      */
     private void requestPermission(Context context, String permission, R2RequestPermissionCallback r2RequestPermissionCallback) {
-        Log.e("r2_sdk","requestPermission() -- permission = " + permission
+        Log.e(R2Constants.DEBUGGER.SDK_TAG,"requestPermission() -- permission = " + permission
                 + ", called in the thread = " + Thread.currentThread().getId());
 
         // Runtime permission is requested only when the device runs Android 6.0 or later and the

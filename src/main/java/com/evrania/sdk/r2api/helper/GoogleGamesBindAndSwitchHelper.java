@@ -12,6 +12,7 @@ import com.evrania.sdk.common.utils.LoginInfoUpdateUtil;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -245,7 +246,7 @@ public class GoogleGamesBindAndSwitchHelper {
             public void run() {
                 ResponseLoginData tempResponseLoginData = null;
                 if (r2Login != null) {
-                    tempResponseLoginData = (ResponseLoginData) r2Login.executeSync();
+                    tempResponseLoginData = r2Login.executeSync();
                 }
                 final ResponseLoginData responseLoginData = tempResponseLoginData;
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -282,7 +283,7 @@ public class GoogleGamesBindAndSwitchHelper {
         if (msg == null) {
             msg = "";
         }
-        if ("0".equals(code)) {
+        if (R2Constants.RESPONSE_OK.equals(code)) {
             try {
                 R2Logger.i("r2 uid = " + responseLoginData.getR2Uid());
                 R2Logger.i("fb uid = " + responseLoginData.getFBUid());
@@ -296,8 +297,7 @@ public class GoogleGamesBindAndSwitchHelper {
                     // update the stored login info
                     LoginInfoUpdateUtil.update(mCtx, responseLoginData);
                     // save or update the login token
-                    String updateLoginToken = responseLoginData.getToken();
-                    R2NewLoginTokenUtil.saveOrUpdateLoginToken(mCtx, updateLoginToken);
+                    R2NewLoginTokenUtil.saveOrUpdateLoginToken(mCtx, responseLoginData.getToken());
                 }
                 if (isNewR2Uid) {
                     quitOnCompleted(R2SDKAPI.SWITCH_TO_NEW_ACCOUNT, "switch_to_new_account", mGoogleGamesLoginResult,
@@ -342,9 +342,9 @@ public class GoogleGamesBindAndSwitchHelper {
         showAccountSwitchDialog(getStringId(mCtx, "r2_as_dialog_switch_account_hint"));
     }
 
-    private int getStringId(Context context, String params) {
+    private int getStringId(Context context, String name) {
         // Returns 0 when no string of that name exists in the package.
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     private void quitOnCompleted(int code, String msg, GoogleGamesUserInfo googleGamesLoginResult,

@@ -16,6 +16,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.entity.response.ResponseQueryIdsRelationshipData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.widget.LoginChoiceDialog;
 
@@ -77,7 +78,7 @@ public abstract class R2BindOrSwitchHelper {
 					ResponseBindThirdPartyUidData responseBindThirdPartyUidData) {                   
 				// Bind results reach mBindCallback as 200 on success, the parsed server code on
 				// error, and -600 on cancel.
-				quitOnBindCompleted(200, "success", responseBindThirdPartyUidData);
+				quitOnBindCompleted(R2SDKAPI.RESPONSE_OK, "success", responseBindThirdPartyUidData);
 			}
 
 			@Override
@@ -140,7 +141,7 @@ public abstract class R2BindOrSwitchHelper {
 							
 							LoginInfoUpdateUtil.update(mAct.getApplicationContext(), responseLoginData);
 							
-							quitOnSwitchCompleted(200, "success", responseLoginData);     
+							quitOnSwitchCompleted(R2SDKAPI.RESPONSE_OK, "success", responseLoginData);     
 						}
 
 						@Override
@@ -213,8 +214,8 @@ public abstract class R2BindOrSwitchHelper {
 	 * getIdentifier returns 0 for an unknown name, and getString(0) then throws
 	 * Resources.NotFoundException, so both hint strings must exist in the app's resources.
 	 */
-	private int getStringId(Context context,String params){  
-		return context.getResources().getIdentifier(params, "string",context.getPackageName());
+	private int getStringId(Context context,String name){  
+		return context.getResources().getIdentifier(name, "string",context.getPackageName());
 	}
 	
 	private LoginChoiceDialog loginChoiceDialog;
@@ -255,7 +256,7 @@ public abstract class R2BindOrSwitchHelper {
 						
 						LoginInfoUpdateUtil.update(mAct.getApplicationContext(), responseLoginData);
 						
-						quitOnSwitchCompleted(200, "success", responseLoginData);     
+						quitOnSwitchCompleted(R2SDKAPI.RESPONSE_OK, "success", responseLoginData);     
 					}
 
 					@Override
@@ -316,7 +317,7 @@ public abstract class R2BindOrSwitchHelper {
 	}
 
 	/**
-	 * Ends the job without data; only the callback of this helper's job is set, so only it hears.
+	 * Ends the bind or switch without data; only the callback of the one this helper does is set.
 	 */
 	protected void quitOnCompleted(int code,String msg){
 		quitOnBindCompleted(code, msg, null);
