@@ -105,10 +105,12 @@ public class TppPayTest extends PayTest {
         assertTrue(await(result).cancelled);
 
         paySA(true);
+        pageLink("Cancel");
         click("rt_tpp_back_c");
         assertTrue(await(result).cancelled);
 
         paySA(true);
+        pageLink("Cancel");
         click("rt_tpp_cancel_c");
         assertTrue(await(result).cancelled);
     }
